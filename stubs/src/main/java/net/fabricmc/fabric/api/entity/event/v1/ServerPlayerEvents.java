@@ -1,0 +1,20 @@
+// Stand-in for Fabric API's ServerPlayerEvents: AFTER_RESPAWN, called with the old and the new player.
+package net.fabricmc.fabric.api.entity.event.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.class_3222;
+
+public final class ServerPlayerEvents {
+    public static final Event<AfterRespawn> AFTER_RESPAWN = new Event<>(listeners -> (oldPlayer, newPlayer, alive) -> {
+        for (AfterRespawn listener : listeners) {
+            listener.afterRespawn(oldPlayer, newPlayer, alive);
+        }
+    });
+
+    private ServerPlayerEvents() {
+    }
+
+    public interface AfterRespawn {
+        void afterRespawn(class_3222 oldPlayer, class_3222 newPlayer, boolean alive);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.20.1's GameMode (class_1934).
+package net.minecraft;
+
+public enum class_1934 {
+    SURVIVAL, CREATIVE, SPECTATOR
+}
