@@ -12,7 +12,7 @@ public class class_1657 extends class_1309 {
     private final class_1656 abilities = new class_1656();
     private final class_1796 cooldowns = new class_1796();
     private class_1934 gameMode = class_1934.SURVIVAL;
-    private String reportedAbilities;
+    private String reportedAbilities = abilities.toString();
     public int field_7520;
     public final List<String> messages = new ArrayList<>();
 
