@@ -1,6 +1,9 @@
 package evbenex;
 
 import evbenex.item.SaiyanAscensionGuiItem;
+import net.minecraft.class_1268;
+import net.minecraft.class_1269;
+import net.minecraft.class_1297;
 import net.minecraft.class_1799;
 import net.minecraft.class_310;
 import net.minecraft.class_3218;
@@ -24,7 +27,8 @@ final class Play {
             world.clear();
         }
         class_310.method_1551().keys.forEach(key -> key.setPressed(false));
-        ticks(1);
+        // the releases reach the server, and run there, before the new player stands in
+        ticks(2);
         class_310.method_1551().field_1690.method_31043(class_5498.field_26664);
         return server.spawnPlayer();
     }
@@ -39,6 +43,26 @@ final class Play {
             }
         }
         throw new AssertionError("no Saiyan Ascension item");
+    }
+
+    /** A mob of the given kind standing at x y z of the player's world. */
+    static <T extends class_1297> T spawn(class_3222 player, T mob, double x, double y, double z) {
+        mob.method_5814(x, y, z);
+        player.method_37908().method_8649(mob);
+        return mob;
+    }
+
+    /** Right-click with the selected stack. */
+    static class_1269 use(class_3222 player) {
+        return player.method_6047().method_7909().method_7836(player.method_37908(), player, class_1268.field_5808).getResult();
+    }
+
+    /** Holds a bound key for the given ticks, then lets it go and plays two more ticks. */
+    static void hold(char key, int ticks) {
+        Main.key(key).setPressed(true);
+        ticks(ticks);
+        Main.key(key).setPressed(false);
+        ticks(2);
     }
 
     static void ticks(int count) {

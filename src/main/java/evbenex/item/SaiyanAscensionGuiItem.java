@@ -3164,7 +3164,7 @@ private static void clearOmniJudgment(class_2487 tag) {
 	}
 
 	private static String cleanFormName(String name) {
-		return name.replace("§e", "").replace("§c", "").replace("§b", "").replace("§a", "").replace("§1", "").replace("§f", "").replace("§l", "").replace("§r", "");
+		return name.replace("§e", "").replace("§c", "").replace("§b", "").replace("§a", "").replace("§1", "").replace("§5", "").replace("§f", "").replace("§l", "").replace("§r", "");
 	}
 
 	private static int getMaxKiForForm(int form) {
