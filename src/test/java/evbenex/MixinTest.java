@@ -111,9 +111,7 @@ class MixinTest {
         class_3222 player = Play.freshPlayer();
         Play.ticks(1);
         class_3218 world = (class_3218) player.method_37908();
-        class_1588 mob = new class_1588(world);
-        mob.method_5814(0.5, 64, 2.5);
-        world.method_8649(mob);
+        class_1588 mob = Play.spawn(player, new class_1588(world), 0.5, 64, 2.5);
         player.method_7324(mob);
         assertTrue(world.method_8390(class_1680.class, AROUND, e -> true).isEmpty());
         player.setSneaking(true);
@@ -127,9 +125,7 @@ class MixinTest {
         class_3222 player = Play.freshPlayer();
         Play.ticks(1);
         class_3218 world = (class_3218) player.method_37908();
-        class_1588 mob = new class_1588(world);
-        mob.method_5814(0.5, 64, 2.5);
-        world.method_8649(mob);
+        class_1588 mob = Play.spawn(player, new class_1588(world), 0.5, 64, 2.5);
         mob.method_6033(1.0F);
         player.method_7324(mob);
         assertFalse(mob.method_5805());

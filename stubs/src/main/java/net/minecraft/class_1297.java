@@ -155,10 +155,6 @@ public abstract class class_1297 {
         fireTicks = Math.max(fireTicks, seconds * 20);
     }
 
-    public int getFireTicks() {
-        return fireTicks;
-    }
-
     public boolean method_5643(class_1282 source, float amount) {
         return false;
     }

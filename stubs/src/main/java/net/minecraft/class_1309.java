@@ -89,10 +89,6 @@ public class class_1309 extends class_1297 {
         activeHand = hand;
     }
 
-    public class_1268 getActiveHand() {
-        return activeHand;
-    }
-
     @Override
     public boolean method_5805() {
         return super.method_5805() && health > 0;

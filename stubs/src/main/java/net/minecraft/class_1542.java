@@ -9,8 +9,4 @@ public class class_1542 extends class_1297 {
         this.stack = stack;
         method_5814(pos.field_1352, pos.field_1351, pos.field_1350);
     }
-
-    public class_1799 getStack() {
-        return stack;
-    }
 }

@@ -2,17 +2,10 @@
 package net.minecraft;
 
 public abstract class class_1676 extends class_1297 {
-    private final class_1297 owner;
-
     protected class_1676(class_1937 world, String kind, class_1297 owner) {
         super(world, kind, 0.25F, 0.25F);
-        this.owner = owner;
         class_243 eye = owner.method_33571();
         method_5814(eye.field_1352, eye.field_1351 - 0.1, eye.field_1350);
-    }
-
-    public class_1297 getOwner() {
-        return owner;
     }
 
     public void method_7485(double x, double y, double z, float speed, float divergence) {

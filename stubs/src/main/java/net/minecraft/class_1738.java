@@ -12,10 +12,6 @@ public class class_1738 extends class_1792 {
         this.type = type;
     }
 
-    public class_1741 getMaterial() {
-        return material;
-    }
-
     public int getMaxDamage() {
         return material.method_48402(type);
     }

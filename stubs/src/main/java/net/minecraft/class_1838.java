@@ -19,8 +19,4 @@ public class class_1838 {
     public class_2338 method_8037() {
         return pos;
     }
-
-    public class_1799 getStack() {
-        return player.method_5998(hand);
-    }
 }

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft 1.20.1's Ingredient (class_1856): the items a recipe slot accepts.
 package net.minecraft;
 
-import java.util.Arrays;
-
 public class class_1856 {
     private final class_1935[] items;
 
@@ -12,9 +10,5 @@ public class class_1856 {
 
     public static class_1856 method_8091(class_1935... items) {
         return new class_1856(items);
-    }
-
-    public boolean test(class_1799 stack) {
-        return Arrays.stream(items).anyMatch(item -> stack.method_31574(item.asItem()));
     }
 }

@@ -22,11 +22,6 @@ public class class_2338 extends class_2382 {
         return new class_2338(x + direction.dx, y + direction.dy, z + direction.dz);
     }
 
-    /** An immutable copy, safe as a map key. */
-    public class_2338 toImmutable() {
-        return new class_2338(x, y, z);
-    }
-
     public static class class_2339 extends class_2338 {
         public class_2339() {
             super(0, 0, 0);

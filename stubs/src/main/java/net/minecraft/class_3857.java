@@ -11,8 +11,4 @@ public abstract class class_3857 extends class_1676 {
     public void method_16940(class_1799 item) {
         this.item = item;
     }
-
-    public class_1799 getItem() {
-        return item;
-    }
 }
