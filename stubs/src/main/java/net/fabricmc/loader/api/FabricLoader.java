@@ -46,6 +46,19 @@ public final class FabricLoader {
         return modIds.contains(id);
     }
 
+    /** The mixin configs every mod names in its "mixins". */
+    public List<String> getMixinConfigs() {
+        List<String> configs = new ArrayList<>();
+        for (JsonObject mod : mods) {
+            if (mod.has("mixins")) {
+                for (JsonElement config : mod.getAsJsonArray("mixins")) {
+                    configs.add(config.getAsString());
+                }
+            }
+        }
+        return configs;
+    }
+
     /** Every "main" entrypoint's onInitialize, then every "client" entrypoint's onInitializeClient. */
     public void runEntrypoints() throws ReflectiveOperationException {
         for (Object entrypoint : entrypoints("main")) {

@@ -1,19 +1,13 @@
 // Stand-in for Fabric Loader's part (the Mixin bootstrap that Fabric Loader does at game start), written for
 // this project because Fabric Loader is not served by any registry here: the Java agent that starts Mixin,
-// adds the mixin configs of every fabric.mod.json and passes the game's classes through Mixin's transformer.
+// adds the mixin configs every fabric.mod.json names and passes the game's classes through Mixin's transformer.
 package net.fabricmc.loader.impl;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.lang.instrument.ClassFileTransformer;
 import java.lang.instrument.Instrumentation;
 import java.lang.reflect.Method;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.security.ProtectionDomain;
-import java.util.Collections;
+import net.fabricmc.loader.api.FabricLoader;
 import org.spongepowered.asm.launch.MixinBootstrap;
 import org.spongepowered.asm.mixin.MixinEnvironment;
 import org.spongepowered.asm.mixin.MixinEnvironment.Phase;
@@ -25,15 +19,8 @@ public final class MixinAgent {
 
     public static void premain(String args, Instrumentation inst) throws Exception {
         MixinBootstrap.init();
-        for (URL url : Collections.list(ClassLoader.getSystemResources("fabric.mod.json"))) {
-            try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
-                JsonElement mixins = new JsonParser().parse(reader).getAsJsonObject().get("mixins");
-                if (mixins != null) {
-                    for (JsonElement config : mixins.getAsJsonArray()) {
-                        Mixins.addConfiguration(config.getAsString());
-                    }
-                }
-            }
+        for (String config : FabricLoader.getInstance().getMixinConfigs()) {
+            Mixins.addConfiguration(config);
         }
         Method gotoPhase = MixinEnvironment.class.getDeclaredMethod("gotoPhase", Phase.class);
         gotoPhase.setAccessible(true);

@@ -9,7 +9,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import javax.imageio.ImageIO;
 import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
 import net.fabricmc.fabric.api.itemgroup.v1.ItemGroupEvents;
@@ -24,7 +23,6 @@ import net.minecraft.class_1528;
 import net.minecraft.class_1588;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
-import net.minecraft.class_1802;
 import net.minecraft.class_1836;
 import net.minecraft.class_1838;
 import net.minecraft.class_1934;
@@ -53,7 +51,6 @@ public final class Main {
         if (server == null) {
             server = new MinecraftServer();
             server.spawnPlayer();
-            class_1802.field_8542.getClass();
             FabricLoader.getInstance().runEntrypoints();
         }
         return server;
