@@ -110,6 +110,7 @@ class KeysTest {
         Play.hold('J', 1);
         assertEquals(class_1937.field_25179, player.method_37908().method_27983());
         assertEquals(64.0, player.method_23318());
+        assertFalse(player.notInAnyWorld, "leaving The End this way rolls no credits");
     }
 
     @Test

@@ -2588,8 +2588,11 @@ private static void clearOmniJudgment(class_2487 tag) {
             0.82f
         );
         // The world switch is followed by a position set in that world, which places the player at
-        // the safe spot instead of wherever the switch leaves them.
-        serverPlayer.method_5731(targetWorld);
+        // the safe spot instead of wherever the switch leaves them. Leaving The End, the position set
+        // switches worlds itself: the world switch from The End to the Overworld ends the game.
+        if (targetKey == class_1937.field_25181) {
+            serverPlayer.method_5731(targetWorld);
+        }
         serverPlayer.method_14251(targetWorld, pos.field_1352, pos.field_1351, pos.field_1350, serverPlayer.method_36454(), serverPlayer.method_36455());
         targetWorld.method_14199(getFormDust(getActiveForm(player)), pos.field_1352, pos.field_1351 + 1.0D, pos.field_1350, 220, 2.0D, 2.0D, 2.0D, 0.12D);
         targetWorld.method_14199(class_2398.field_23190, pos.field_1352, pos.field_1351 + 1.0D, pos.field_1350, 160, 1.5D, 1.5D, 1.5D, 0.12D);
