@@ -267,8 +267,8 @@ public class SaiyanAscensionGuiClient implements ClientModInitializer {
                 class_5253.class_5254.method_27764(cornerAlpha, class_5253.class_5254.method_27765(color), class_5253.class_5254.method_27766(color), class_5253.class_5254.method_27767(color)),
                 class_5253.class_5254.method_27764(centerAlpha, class_5253.class_5254.method_27765(color), class_5253.class_5254.method_27766(color), class_5253.class_5254.method_27767(color)));
             context.method_25296(width - cornerW, 0, width, cornerH,
-                class_5253.class_5254.method_27764(centerAlpha, class_5253.class_5254.method_27765(color), class_5253.class_5254.method_27766(color), class_5253.class_5254.method_27767(color)),
-                class_5253.class_5254.method_27764(cornerAlpha, class_5253.class_5254.method_27765(color), class_5253.class_5254.method_27766(color), class_5253.class_5254.method_27767(color)));
+                class_5253.class_5254.method_27764(cornerAlpha, class_5253.class_5254.method_27765(color), class_5253.class_5254.method_27766(color), class_5253.class_5254.method_27767(color)),
+                class_5253.class_5254.method_27764(centerAlpha, class_5253.class_5254.method_27765(color), class_5253.class_5254.method_27766(color), class_5253.class_5254.method_27767(color)));
             context.method_25296(0, height - cornerH, cornerW, height,
                 class_5253.class_5254.method_27764(centerAlpha, class_5253.class_5254.method_27765(color), class_5253.class_5254.method_27766(color), class_5253.class_5254.method_27767(color)),
                 class_5253.class_5254.method_27764(cornerAlpha, class_5253.class_5254.method_27765(color), class_5253.class_5254.method_27766(color), class_5253.class_5254.method_27767(color)));

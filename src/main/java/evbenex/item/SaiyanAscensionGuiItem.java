@@ -725,7 +725,9 @@ public class SaiyanAscensionGuiItem extends class_1792 {
 		spawnHeavenlySheet(world, center, Math.min(120.0D, radius * 0.92D), center.field_1351 + 20.0D + (heldSeconds * 2.0D), greenInner, greenOuter);
 		// Shards spread evenly over a sphere around the center
 		for (int i = 0; i < shards; i++) {
-			double theta = Math.PI * 2D * i / shards;
+			// The golden angle turns each shard on from the last, so the azimuths cover the sphere
+			// instead of tracing a single helix from pole to pole.
+			double theta = Math.PI * (3D - Math.sqrt(5D)) * i;
 			// Stepping cos(phi) evenly from near 1 to near -1, with the half-step offset keeping
 			// the poles out, spreads points evenly by area rather than bunching them at the poles.
 			double phi = Math.acos(1D - 2D * ((i + 0.5D) / shards));
