@@ -74,7 +74,7 @@ public class SaiyanAscensionGui implements ModInitializer {
    * These item fields stay null until onInitialize assigns them; code reading them earlier gets
    * null.
    */
-  public static class_1792 SaiyanAscensionGui_ITEM;
+  public static class_1792 SAIYAN_ASCENSION_GUI_ITEM;
   public static class_1792 SUPER_SAIYAN_HAIR_ITEM;
   public static class_1792 SUPER_SAIYAN_GOD_HAIR_ITEM;
   public static class_1792 SUPER_SAIYAN_BLUE_HAIR_ITEM;
@@ -90,7 +90,7 @@ public class SaiyanAscensionGui implements ModInitializer {
   public void onInitialize() {
     LOGGER.info("Initializing Saiyan Ascension Gui Mod!");
     // Stack size 1 for every item registered here, so each occupies a full inventory slot.
-    SaiyanAscensionGui_ITEM = class_2378.method_10230(class_7923.field_41178,
+    SAIYAN_ASCENSION_GUI_ITEM = class_2378.method_10230(class_7923.field_41178,
         new class_2960(MOD_ID, "evbenex"),
         new SaiyanAscensionGuiItem(new class_1792.class_1793().method_7889(1)));
 
@@ -190,7 +190,7 @@ public class SaiyanAscensionGui implements ModInitializer {
     // Every item is appended to one existing vanilla creative tab; the order of these calls is the
     // order shown in the tab.
     ItemGroupEvents.modifyEntriesEvent(class_7706.field_40202).register(entries -> {
-      entries.method_45421(SaiyanAscensionGui_ITEM);
+      entries.method_45421(SAIYAN_ASCENSION_GUI_ITEM);
       entries.method_45421(SUPER_SAIYAN_HAIR_ITEM);
       entries.method_45421(SUPER_SAIYAN_GOD_HAIR_ITEM);
       entries.method_45421(SUPER_SAIYAN_BLUE_HAIR_ITEM);

@@ -69,7 +69,7 @@ class ItemsTest {
         class_3222 player = freshPlayer();
         class_3222 respawned = Play.game().respawn();
         assertNotSame(player, respawned);
-        assertTrue(respawned.method_31548().method_5438(0).method_31574(SaiyanAscensionGui.SaiyanAscensionGui_ITEM));
+        assertTrue(respawned.method_31548().method_5438(0).method_31574(SaiyanAscensionGui.SAIYAN_ASCENSION_GUI_ITEM));
         assertTrue(respawned.method_31548().method_5438(1).method_31574(SaiyanAscensionGui.SAIYAN_XP_SCOUTER_ITEM));
     }
 }

@@ -26,7 +26,7 @@ class KeysTest {
     }
 
     private static int cooldown() {
-        return player.method_7357().getRemaining(SaiyanAscensionGui.SaiyanAscensionGui_ITEM);
+        return player.method_7357().getRemaining(SaiyanAscensionGui.SAIYAN_ASCENSION_GUI_ITEM);
     }
 
     private static class_5498 perspective() {

@@ -28,10 +28,10 @@ class MixinTest {
     @Test
     void theFirstTickGivesTheStarterItemsOnce() throws Exception {
         class_3222 player = Play.freshPlayer();
-        assertEquals(0, count(player, SaiyanAscensionGui.SaiyanAscensionGui_ITEM));
+        assertEquals(0, count(player, SaiyanAscensionGui.SAIYAN_ASCENSION_GUI_ITEM));
         Play.ticks(1);
         Play.ticks(40);
-        assertEquals(1, count(player, SaiyanAscensionGui.SaiyanAscensionGui_ITEM));
+        assertEquals(1, count(player, SaiyanAscensionGui.SAIYAN_ASCENSION_GUI_ITEM));
         assertEquals(1, count(player, SaiyanAscensionGui.SAIYAN_XP_SCOUTER_ITEM));
     }
 

@@ -647,7 +647,7 @@ public class SaiyanAscensionGuiItem extends class_1792 {
 		if (world.field_9236 || !(world instanceof class_3218 serverWorld)) {
 			return;
 		}
-		if (player.method_7357().method_7904(SaiyanAscensionGui.SaiyanAscensionGui_ITEM)) {
+		if (player.method_7357().method_7904(SaiyanAscensionGui.SAIYAN_ASCENSION_GUI_ITEM)) {
 			return;
 		}
 		int abilityCost = getAbilityKiCost(form);
@@ -745,7 +745,7 @@ public class SaiyanAscensionGuiItem extends class_1792 {
 		carveMegaCrater(world, center, 38 + Math.min(26, chargeTicks / 4), 48 + Math.min(62, chargeTicks / 3), player);
 		crushTerrainPulse(world, center, 26 + Math.min(30, chargeTicks / 14), player);
 		evaporateTerrainBurst(world, center, greenInner, 10.0D + Math.min(14.0D, chargeScale * 0.7D), true);
-		player.method_7357().method_7906(SaiyanAscensionGui.SaiyanAscensionGui_ITEM, 100);
+		player.method_7357().method_7906(SaiyanAscensionGui.SAIYAN_ASCENSION_GUI_ITEM, 100);
 		player.method_7353(class_2561.method_43470("\u00A7a\u00A7lWORLD RENDING OMEGA BLASTER!!!"), true);
 	}
 
@@ -780,7 +780,7 @@ public class SaiyanAscensionGuiItem extends class_1792 {
 		carveMegaCrater(world, endPos, 44 + Math.min(20, chargeTicks / 6), 58 + Math.min(70, chargeTicks / 5), player);
 		crushTerrainPulse(world, endPos, 30 + Math.min(26, chargeTicks / 16), player);
 		evaporateTerrainBurst(world, endPos, shellDust, 12.0D + Math.min(20.0D, chargeScale * 0.7D), true);
-		player.method_7357().method_7906(SaiyanAscensionGui.SaiyanAscensionGui_ITEM, 70);
+		player.method_7357().method_7906(SaiyanAscensionGui.SAIYAN_ASCENSION_GUI_ITEM, 70);
 		player.method_7353(class_2561.method_43470("\u00A76\u00A7lFINAL FLASH!!!"), true);
 	}
 
@@ -803,7 +803,7 @@ public class SaiyanAscensionGuiItem extends class_1792 {
 		}
 		// A release during cooldown drops the stored charge; without clearing here the next begin
 		// call would return early on the AttackCharging check and never start.
-		if (player.method_7357().method_7904(SaiyanAscensionGui.SaiyanAscensionGui_ITEM)) {
+		if (player.method_7357().method_7904(SaiyanAscensionGui.SAIYAN_ASCENSION_GUI_ITEM)) {
 			clearCharge(nbt);
 			return;
 		}
@@ -863,7 +863,7 @@ public class SaiyanAscensionGuiItem extends class_1792 {
 		// beam and the hit line are not exactly the same line.
 		damageBeam(world, player, eyePos, lookVec, actualRange, 8.5D + Math.min(18.0D, chargeScale * 2.0D), getScaledAbilityDamage(chargeScale, 70.0F), 6.0D + Math.min(12.0D, chargeScale * 1.5D));
 		evaporateTerrainBurst(world, endPos, shellDust, 5.0D + Math.min(10.0D, chargeScale * 1.5D), true);
-		player.method_7357().method_7906(SaiyanAscensionGui.SaiyanAscensionGui_ITEM, 35);
+		player.method_7357().method_7906(SaiyanAscensionGui.SAIYAN_ASCENSION_GUI_ITEM, 35);
 		player.method_7353(class_2561.method_43470(chargeScale >= 1.9F
 				? "\u00A7b\u00A7lFULL POWER KAMEHAMEHA!!!"
 				: "\u00A7b\u00A7lCOSMIC KAMEHAMEHA!!!"), true);
@@ -1071,7 +1071,7 @@ public class SaiyanAscensionGuiItem extends class_1792 {
         carveMegaCrater(world, impactPos, 18 + (int) Math.min(62.0D, radius * 2.4D), 24 + (int) Math.min(124.0D, radius * 3.8D), player);
         evaporateTerrainBurst(world, impactPos, new class_2390(new Vector3f(0.62F, 0.0F, 0.85F), 2.8F + chargeScale * 0.5F), 6.0D + radius * 0.9D, true);
 
-        player.method_7357().method_7906(SaiyanAscensionGui.SaiyanAscensionGui_ITEM, 40);
+        player.method_7357().method_7906(SaiyanAscensionGui.SAIYAN_ASCENSION_GUI_ITEM, 40);
         player.method_7353(class_2561.method_43470("§5§lERASURE HAKAI!!!"), true);
     }
 
@@ -1139,7 +1139,7 @@ public class SaiyanAscensionGuiItem extends class_1792 {
         crushTerrainPulse(world, impactPos, 15 + (int) Math.min(18.0D, radius * 2.0D), player);
         evaporateTerrainBurst(world, impactPos, new class_2390(new Vector3f(0.28F, 0.55F, 1.0F), 3.0F + chargeScale * 0.5F), 6.0D + radius * 0.9D, true);
 
-        player.method_7357().method_7906(SaiyanAscensionGui.SaiyanAscensionGui_ITEM, 70);
+        player.method_7357().method_7906(SaiyanAscensionGui.SAIYAN_ASCENSION_GUI_ITEM, 70);
         player.method_7353(class_2561.method_43470("§b§lPLANET BREAKER SPIRIT BOMB!!!"), true);
     }
     private static void executeOmegaSpiritBomb(class_1657 player, class_3218 world, int chargeTicks) {
@@ -1214,7 +1214,7 @@ public class SaiyanAscensionGuiItem extends class_1792 {
         crushTerrainPulse(world, impactPos, 22 + (int) Math.min(20.0D, radius * 1.9D), player);
         evaporateTerrainBurst(world, impactPos, new class_2390(new Vector3f(0.88F, 0.9F, 0.96F), 3.4F + chargeScale * 0.6F), 9.0D + radius * 1.2D, true);
 
-        player.method_7357().method_7906(SaiyanAscensionGui.SaiyanAscensionGui_ITEM, 110);
+        player.method_7357().method_7906(SaiyanAscensionGui.SAIYAN_ASCENSION_GUI_ITEM, 110);
         player.method_7353(class_2561.method_43470("§c§l§kXX§r §c§lOMEGA WORLDBREAKER SPIRIT BOMB §c§l§kXX"), true);
     }
 
@@ -1281,7 +1281,7 @@ public class SaiyanAscensionGuiItem extends class_1792 {
         player.method_6033(player.method_6063());
         // Absorption is raised to at least 24 and is never lowered.
         player.method_6073(Math.max(player.method_6067(), 24.0F));
-        player.method_7357().method_7906(SaiyanAscensionGui.SaiyanAscensionGui_ITEM, 180);
+        player.method_7357().method_7906(SaiyanAscensionGui.SAIYAN_ASCENSION_GUI_ITEM, 180);
         player.method_7353(class_2561.method_43470("§f§lDIVINE JUDGMENT DESCENDS!!! §7Range: " + (int) deathRadius + " blocks"), true);
     }
 
@@ -1335,7 +1335,7 @@ public class SaiyanAscensionGuiItem extends class_1792 {
         // The Ultra Hakai runs for 100 ticks, starting at radius 10.
         startUltraHakai(player, creationPos, 10.0D, 100L);
 
-        player.method_7357().method_7906(SaiyanAscensionGui.SaiyanAscensionGui_ITEM, 180);
+        player.method_7357().method_7906(SaiyanAscensionGui.SAIYAN_ASCENSION_GUI_ITEM, 180);
         player.method_7353(class_2561.method_43470("§5§lULTRA HAKAI!!!"), true);
     }
 
@@ -3317,7 +3317,7 @@ private static void clearOmniJudgment(class_2487 tag) {
 			return;
 		}
 		// The item cooldown set at the end of this method blocks firing while it is active.
-		if (player.method_7357().method_7904(SaiyanAscensionGui.SaiyanAscensionGui_ITEM)) return;
+		if (player.method_7357().method_7904(SaiyanAscensionGui.SAIYAN_ASCENSION_GUI_ITEM)) return;
 
 		class_2487 nbt = stack.method_7948();
 		long now = player.method_37908().method_8510();
@@ -3371,7 +3371,7 @@ private static void clearOmniJudgment(class_2487 tag) {
 		evaporateTerrainBurst(world, impactPos, shellDust, 1.3D + form * 0.35D, false);
 		// The cooldown drops by one tick for every two forms and never goes below 2. Form 0–1
 		// gives 7, form 4 gives 5, and forms 8 and up give 3.
-		player.method_7357().method_7906(SaiyanAscensionGui.SaiyanAscensionGui_ITEM, Math.max(2, 7 - Math.min(4, form / 2)));
+		player.method_7357().method_7906(SaiyanAscensionGui.SAIYAN_ASCENSION_GUI_ITEM, Math.max(2, 7 - Math.min(4, form / 2)));
 	}
 
 	/**
@@ -3516,7 +3516,7 @@ private static void clearOmniJudgment(class_2487 tag) {
 		boolean hasScouter = false;
 		for (int i = 0; i < player.method_31548().method_5439(); i++) {
 			class_1799 inv = player.method_31548().method_5438(i);
-			if (inv.method_31574(SaiyanAscensionGui.SaiyanAscensionGui_ITEM)) {
+			if (inv.method_31574(SaiyanAscensionGui.SAIYAN_ASCENSION_GUI_ITEM)) {
 				hasAscension = true;
 			}
 			if (inv.method_31574(SaiyanAscensionGui.SAIYAN_XP_SCOUTER_ITEM)) {
@@ -3525,7 +3525,7 @@ private static void clearOmniJudgment(class_2487 tag) {
 		}
 
 		if (!hasAscension) {
-			player.method_31548().method_7394(new class_1799(SaiyanAscensionGui.SaiyanAscensionGui_ITEM));
+			player.method_31548().method_7394(new class_1799(SaiyanAscensionGui.SAIYAN_ASCENSION_GUI_ITEM));
 		}
 
 		if (!hasScouter) {
