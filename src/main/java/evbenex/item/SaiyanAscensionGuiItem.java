@@ -663,18 +663,18 @@ public class SaiyanAscensionGuiItem extends class_1792 {
 		class_2487 nbt = stack.method_7948();
 		// A second begin while already charging returns here, keeping the original start tick and
 		// hand instead of restarting the charge.
-		if (nbt.method_10577("AttackCharging")) {
+		if (nbt.method_10577(ATTACK_CHARGING_KEY)) {
 			return;
 		}
 		// The charging hand is the main hand when it holds this item, otherwise the off hand; it
 		// is stored by enum name so it can be read back as text.
 		class_1268 chargeHand = player.method_6047().method_7909() instanceof SaiyanAscensionGuiItem ? class_1268.field_5808 : class_1268.field_5810;
-		nbt.method_10556("AttackCharging", true);
-		nbt.method_10544("AttackChargeStart", world.method_8510());
-		nbt.method_10582("AttackChargeHand", chargeHand.name());
+		nbt.method_10556(ATTACK_CHARGING_KEY, true);
+		nbt.method_10544(ATTACK_CHARGE_START_KEY, world.method_8510());
+		nbt.method_10582(ATTACK_CHARGE_HAND_KEY, chargeHand.name());
 		// Only form 4 records the starting height.
 		if (form == 4) {
-			nbt.method_10549("LegendaryAscendStartY", player.method_23318());
+			nbt.method_10549(LSS_ASCEND_START_Y_KEY, player.method_23318());
 		}
 		player.method_6019(chargeHand);
 		world.method_43128(null, player.method_23317(), player.method_23318(), player.method_23321(), SaiyanAscensionGui.ABILITY_CHARGE_SOUND, class_3419.field_15248, 0.35F + (form * 0.03F), 0.88F + (form * 0.06F));
@@ -689,7 +689,7 @@ public class SaiyanAscensionGuiItem extends class_1792 {
 		if (stack.method_7960()) {
 			return;
 		}
-		stack.method_7948().method_10556("ForcedThirdPersonView", enabled);
+		stack.method_7948().method_10556(FORCED_THIRD_PERSON_KEY, enabled);
 	}
 
 	/**
@@ -698,7 +698,7 @@ public class SaiyanAscensionGuiItem extends class_1792 {
 	 */
 	public static boolean shouldForceThirdPerson(class_1657 player) {
 		class_1799 stack = findSaiyanItem(player);
-		return !stack.method_7960() && stack.method_7948().method_10577("ForcedThirdPersonView");
+		return !stack.method_7960() && stack.method_7948().method_10577(FORCED_THIRD_PERSON_KEY);
 	}
 
 	private static void executeLegendaryBurst(class_1657 player, class_3218 world, int chargeTicks) {
@@ -798,7 +798,7 @@ public class SaiyanAscensionGuiItem extends class_1792 {
 			return;
 		}
 		class_2487 nbt = stack.method_7948();
-		if (!nbt.method_10577("AttackCharging")) {
+		if (!nbt.method_10577(ATTACK_CHARGING_KEY)) {
 			return;
 		}
 		// A release during cooldown drops the stored charge; without clearing here the next begin
@@ -809,7 +809,7 @@ public class SaiyanAscensionGuiItem extends class_1792 {
 		}
 		// Charge length is game ticks since the stored start, clamped at 0 so a start tick later
 		// than now (for example a stale value) never yields negative charge.
-		int chargeTicks = Math.max(0, (int) (world.method_8510() - nbt.method_10537("AttackChargeStart")));
+		int chargeTicks = Math.max(0, (int) (world.method_8510() - nbt.method_10537(ATTACK_CHARGE_START_KEY)));
 		// The charge flag is cleared before the ability runs, so an exception inside the switch
 		// still leaves the item ready to charge again instead of stuck charging.
 		clearCharge(nbt);
@@ -1352,22 +1352,22 @@ public class SaiyanAscensionGuiItem extends class_1792 {
         class_2487 tag = stack.method_7948();
         long now = player.method_37908().method_8510();
 
-        tag.method_10556("UltraHakaiActive", true);
-        tag.method_10549("UltraHakaiCenterX", center.field_1352);
-        tag.method_10549("UltraHakaiCenterY", center.field_1351);
-        tag.method_10549("UltraHakaiCenterZ", center.field_1350);
-        tag.method_10549("UltraHakaiRadius", radius);
+        tag.method_10556(ULTRA_HAKAI_ACTIVE_KEY, true);
+        tag.method_10549(ULTRA_HAKAI_CENTER_X_KEY, center.field_1352);
+        tag.method_10549(ULTRA_HAKAI_CENTER_Y_KEY, center.field_1351);
+        tag.method_10549(ULTRA_HAKAI_CENTER_Z_KEY, center.field_1350);
+        tag.method_10549(ULTRA_HAKAI_RADIUS_KEY, radius);
         // Radius and BaseRadius start equal with zero growth, so any growth is measured against
         // this starting size.
-        tag.method_10549("UltraHakaiBaseRadius", radius);
-        tag.method_10549("UltraHakaiGrowth", 0.0D);
-        tag.method_10569("UltraHakaiPullCount", 0);
+        tag.method_10549(ULTRA_HAKAI_BASE_RADIUS_KEY, radius);
+        tag.method_10549(ULTRA_HAKAI_GROWTH_KEY, 0.0D);
+        tag.method_10569(ULTRA_HAKAI_PULL_COUNT_KEY, 0);
         // The end tick is absolute world time, so the effect lasts durationTicks of game time
         // however often it is updated; with 100 ticks at 20 ticks per second that is five seconds.
-        tag.method_10544("UltraHakaiEndTick", now + durationTicks);
+        tag.method_10544(ULTRA_HAKAI_END_TICK_KEY, now + durationTicks);
         // LastTick starts one tick before now, so the first update finds exactly one tick elapsed
         // instead of zero.
-        tag.method_10544("UltraHakaiLastTick", now - 1L);
+        tag.method_10544(ULTRA_HAKAI_LAST_TICK_KEY, now - 1L);
     }
 
 
@@ -1377,36 +1377,36 @@ public class SaiyanAscensionGuiItem extends class_1792 {
  */
 private static void processUltraHakai(class_3218 world, class_1657 player, class_1799 stack) {
     class_2487 tag = stack.method_7948();
-    if (!tag.method_10577("UltraHakaiActive")) {
+    if (!tag.method_10577(ULTRA_HAKAI_ACTIVE_KEY)) {
         return;
     } else {
         long currentTick = world.method_8510();
-        long endTick = tag.method_10537("UltraHakaiEndTick");
+        long endTick = tag.method_10537(ULTRA_HAKAI_END_TICK_KEY);
         // The comparison is strict, so the end tick itself still gets a normal pull pass, and the
         // detonation runs on the first tick after it.
         if (currentTick > endTick) {
             finishUltraHakai(world, player, stack);
             return;
         } else {
-            long lastProcessedTick = tag.method_10537("UltraHakaiLastTick");
+            long lastProcessedTick = tag.method_10537(ULTRA_HAKAI_LAST_TICK_KEY);
             // The stored last tick stops a second call in the same tick from pulling twice and
             // counting the same entities twice, for example when more than one stack or caller
             // processes it.
             if (currentTick == lastProcessedTick) {
                 return;
             } else {
-                tag.method_10544("UltraHakaiLastTick", currentTick);
+                tag.method_10544(ULTRA_HAKAI_LAST_TICK_KEY, currentTick);
 
                 class_243 center = new class_243(
-                        tag.method_10574("UltraHakaiCenterX"),
-                        tag.method_10574("UltraHakaiCenterY"),
-                        tag.method_10574("UltraHakaiCenterZ")
+                        tag.method_10574(ULTRA_HAKAI_CENTER_X_KEY),
+                        tag.method_10574(ULTRA_HAKAI_CENTER_Y_KEY),
+                        tag.method_10574(ULTRA_HAKAI_CENTER_Z_KEY)
                 );
 
                 // Base radius is floored at 10, so a missing or zero value still makes a usable
                 // black hole.
-                double baseRadius = Math.max(10.0D, tag.method_10574("UltraHakaiBaseRadius"));
-                int pullCount = Math.max(0, tag.method_10550("UltraHakaiPullCount"));
+                double baseRadius = Math.max(10.0D, tag.method_10574(ULTRA_HAKAI_BASE_RADIUS_KEY));
+                int pullCount = Math.max(0, tag.method_10550(ULTRA_HAKAI_PULL_COUNT_KEY));
                 // The black hole grows with every entity it has swallowed, up to a fixed cap
                 double growth = Math.min(60.0D, pullCount * 0.2D);
                 // Example: base 10 with 150 swallowed gives growth 30 and radius 40. Growth is
@@ -1415,8 +1415,8 @@ private static void processUltraHakai(class_3218 world, class_1657 player, class
                 double radius = Math.min(70.0D, baseRadius + growth);
                 // Radius and growth are written back so the finale can read the last radius used
                 // here.
-                tag.method_10549("UltraHakaiRadius", radius);
-                tag.method_10549("UltraHakaiGrowth", growth);
+                tag.method_10549(ULTRA_HAKAI_RADIUS_KEY, radius);
+                tag.method_10549(ULTRA_HAKAI_GROWTH_KEY, growth);
 
                 spawnUltraHakaiBlackHoleVisual(world, center, baseRadius, radius, pullCount, false);
 
@@ -1488,7 +1488,7 @@ private static void processUltraHakai(class_3218 world, class_1657 player, class
                 }
 
                 if (newPulls > 0) {
-                    tag.method_10569("UltraHakaiPullCount", pullCount + newPulls);
+                    tag.method_10569(ULTRA_HAKAI_PULL_COUNT_KEY, pullCount + newPulls);
                 }
 
                 // Terrain is eroded only every 8th tick because each pass breaks blocks and sends
@@ -1552,15 +1552,15 @@ private static void slowBlackHoleTerrain(class_3218 world, class_1657 player, cl
 private static void finishUltraHakai(class_3218 world, class_1657 player, class_1799 stack) {
     class_2487 tag = stack.method_7948();
     class_243 center = new class_243(
-            tag.method_10574("UltraHakaiCenterX"),
-            tag.method_10574("UltraHakaiCenterY"),
-            tag.method_10574("UltraHakaiCenterZ")
+            tag.method_10574(ULTRA_HAKAI_CENTER_X_KEY),
+            tag.method_10574(ULTRA_HAKAI_CENTER_Y_KEY),
+            tag.method_10574(ULTRA_HAKAI_CENTER_Z_KEY)
     );
 
-    int pullCount = Math.max(0, tag.method_10550("UltraHakaiPullCount"));
+    int pullCount = Math.max(0, tag.method_10550(ULTRA_HAKAI_PULL_COUNT_KEY));
     // Falls back to a radius rebuilt from the pull count when the stored one is smaller. The 68
     // cap here differs from the 60 cap used while growing.
-    double radius = Math.max(tag.method_10574("UltraHakaiRadius"), 10.0D + Math.min(68.0D, pullCount * 0.2D));
+    double radius = Math.max(tag.method_10574(ULTRA_HAKAI_RADIUS_KEY), 10.0D + Math.min(68.0D, pullCount * 0.2D));
 
     float detonationDamage = Math.max(8.5070587E37F, 1E12F);
     // Example: radius 40 with 150 pulls gives a blast of 260 + 300 + 270 = 830 blocks. The
@@ -1767,13 +1767,13 @@ private static void spawnUltraHakaiBlackHoleVisual(class_3218 world, class_243 c
  * Zeroes every stored value so a new activation does not inherit the old growth or tick.
  */
 private static void clearUltraHakai(class_2487 tag) {
-    tag.method_10556("UltraHakaiActive", false);
-    tag.method_10544("UltraHakaiEndTick", 0L);
-    tag.method_10544("UltraHakaiLastTick", 0L);
-    tag.method_10549("UltraHakaiRadius", 0.0D);
-    tag.method_10549("UltraHakaiGrowth", 0.0D);
-    tag.method_10549("UltraHakaiBaseRadius", 0.0D);
-    tag.method_10569("UltraHakaiPullCount", 0);
+    tag.method_10556(ULTRA_HAKAI_ACTIVE_KEY, false);
+    tag.method_10544(ULTRA_HAKAI_END_TICK_KEY, 0L);
+    tag.method_10544(ULTRA_HAKAI_LAST_TICK_KEY, 0L);
+    tag.method_10549(ULTRA_HAKAI_RADIUS_KEY, 0.0D);
+    tag.method_10549(ULTRA_HAKAI_GROWTH_KEY, 0.0D);
+    tag.method_10549(ULTRA_HAKAI_BASE_RADIUS_KEY, 0.0D);
+    tag.method_10569(ULTRA_HAKAI_PULL_COUNT_KEY, 0);
 }
 
 
@@ -1788,7 +1788,7 @@ public static void applyUltraEgoAdaptation(class_1657 player, class_1282 source,
         return;
     }
 
-    String key = "UltraEgoAdapt_" + getDamageAdaptationCategory(source);
+    String key = ULTRA_EGO_ADAPT_PREFIX + getDamageAdaptationCategory(source);
     class_2487 tag = stack.method_7948();
     double current = tag.method_10574(key);
     // Each hit adds 0.25% of the damage, clamped to between 3% and 12%, and the total per category
@@ -1815,7 +1815,7 @@ public static float getUltraEgoAdaptedDamage(class_1657 player, class_1282 sourc
         return amount;
     }
 
-    String key = "UltraEgoAdapt_" + getDamageAdaptationCategory(source);
+    String key = ULTRA_EGO_ADAPT_PREFIX + getDamageAdaptationCategory(source);
     double reduction = Math.max(0.0D, Math.min(0.8D, stack.method_7948().method_10574(key)));
     // Damage never drops below 0.25, even at full 80% adaptation.
     return (float) Math.max(0.25D, amount * (1.0D - reduction));
@@ -1863,45 +1863,45 @@ private static void startOmniJudgment(class_1657 player, class_243 center, doubl
     class_2487 tag = stack.method_7948();
     long now = player.method_37908().method_8510();
 
-    tag.method_10556("OmniJudgmentActive", true);
-    tag.method_10549("OmniJudgmentCenterX", center.field_1352);
-    tag.method_10549("OmniJudgmentCenterY", center.field_1351);
-    tag.method_10549("OmniJudgmentCenterZ", center.field_1350);
-    tag.method_10549("OmniJudgmentRadius", radius);
-    tag.method_10549("OmniJudgmentTopY", topY);
-    tag.method_10544("OmniJudgmentEndTick", now + 60L);
+    tag.method_10556(OMNI_JUDGMENT_ACTIVE_KEY, true);
+    tag.method_10549(OMNI_JUDGMENT_CENTER_X_KEY, center.field_1352);
+    tag.method_10549(OMNI_JUDGMENT_CENTER_Y_KEY, center.field_1351);
+    tag.method_10549(OMNI_JUDGMENT_CENTER_Z_KEY, center.field_1350);
+    tag.method_10549(OMNI_JUDGMENT_RADIUS_KEY, radius);
+    tag.method_10549(OMNI_JUDGMENT_TOP_Y_KEY, topY);
+    tag.method_10544(OMNI_JUDGMENT_END_TICK_KEY, now + 60L);
     // Setting the last wave 5 ticks in the past lets the first wave fire on the next tick.
-    tag.method_10544("OmniJudgmentLastWaveTick", now - 5L);
+    tag.method_10544(OMNI_JUDGMENT_LAST_WAVE_TICK_KEY, now - 5L);
 }
 
 
 private static void processOmniJudgment(class_3218 world, class_1657 player, class_1799 stack) {
     class_2487 tag = stack.method_7948();
-    if (!tag.method_10577("OmniJudgmentActive")) {
+    if (!tag.method_10577(OMNI_JUDGMENT_ACTIVE_KEY)) {
         return;
     }
 
     long now = world.method_8510();
-    long endTick = tag.method_10537("OmniJudgmentEndTick");
+    long endTick = tag.method_10537(OMNI_JUDGMENT_END_TICK_KEY);
     if (now > endTick) {
         clearOmniJudgment(tag);
         return;
     }
 
-    long lastWave = tag.method_10537("OmniJudgmentLastWaveTick");
+    long lastWave = tag.method_10537(OMNI_JUDGMENT_LAST_WAVE_TICK_KEY);
     // Waves fire at most once every 3 ticks, which makes about 20 waves over the 60-tick duration.
     if (now - lastWave < 3L) {
         return;
     }
-    tag.method_10544("OmniJudgmentLastWaveTick", now);
+    tag.method_10544(OMNI_JUDGMENT_LAST_WAVE_TICK_KEY, now);
 
     class_243 center = new class_243(
-            tag.method_10574("OmniJudgmentCenterX"),
-            tag.method_10574("OmniJudgmentCenterY"),
-            tag.method_10574("OmniJudgmentCenterZ")
+            tag.method_10574(OMNI_JUDGMENT_CENTER_X_KEY),
+            tag.method_10574(OMNI_JUDGMENT_CENTER_Y_KEY),
+            tag.method_10574(OMNI_JUDGMENT_CENTER_Z_KEY)
     );
-    double radius = tag.method_10574("OmniJudgmentRadius");
-    double topY = tag.method_10574("OmniJudgmentTopY");
+    double radius = tag.method_10574(OMNI_JUDGMENT_RADIUS_KEY);
+    double topY = tag.method_10574(OMNI_JUDGMENT_TOP_Y_KEY);
 
     class_2390 white = new class_2390(new org.joml.Vector3f(1.0F, 1.0F, 1.0F), 3.0F);
     class_2390 accent = new class_2390(new org.joml.Vector3f(1.0F, 0.92F, 0.42F), 2.4F);
@@ -1912,9 +1912,9 @@ private static void processOmniJudgment(class_3218 world, class_1657 player, cla
 
 
 private static void clearOmniJudgment(class_2487 tag) {
-    tag.method_10556("OmniJudgmentActive", false);
-    tag.method_10544("OmniJudgmentEndTick", 0L);
-    tag.method_10544("OmniJudgmentLastWaveTick", 0L);
+    tag.method_10556(OMNI_JUDGMENT_ACTIVE_KEY, false);
+    tag.method_10544(OMNI_JUDGMENT_END_TICK_KEY, 0L);
+    tag.method_10544(OMNI_JUDGMENT_LAST_WAVE_TICK_KEY, 0L);
 }
 
 
@@ -2023,16 +2023,16 @@ private static void clearOmniJudgment(class_2487 tag) {
     }
 
     private static void clearCharge(class_2487 nbt) {
-        nbt.method_10556("AttackCharging", false);
-        nbt.method_10544("AttackChargeStart", 0L);
+        nbt.method_10556(ATTACK_CHARGING_KEY, false);
+        nbt.method_10544(ATTACK_CHARGE_START_KEY, 0L);
         // Resetting the hand to the main hand means a cleared stack reads as not charging with the
         // off hand.
-        nbt.method_10582("AttackChargeHand", "MAIN_HAND");
+        nbt.method_10582(ATTACK_CHARGE_HAND_KEY, "MAIN_HAND");
     }
 
     private static boolean isChargingAttack(class_1657 player) {
         class_1799 stack = findSaiyanItem(player);
-        return !stack.method_7960() && stack.method_7948().method_10577("AttackCharging");
+        return !stack.method_7960() && stack.method_7948().method_10577(ATTACK_CHARGING_KEY);
     }
 
     private static float getChargeProgress(class_1657 player) {
@@ -2041,7 +2041,7 @@ private static void clearOmniJudgment(class_2487 tag) {
             return 0.0F;
         }
         class_2487 nbt = stack.method_7948();
-        long started = nbt.method_10537("AttackChargeStart");
+        long started = nbt.method_10537(ATTACK_CHARGE_START_KEY);
         // Elapsed time is clamped at zero so a start tick later than the world time cannot make
         // the scale shrink below its zero-tick value.
         long elapsed = Math.max(0L, player.method_37908().method_8510() - started);
@@ -2083,7 +2083,7 @@ private static void clearOmniJudgment(class_2487 tag) {
 
         class_2487 nbt = stack.method_7948();
         long now = world.method_8510();
-        long last = nbt.method_10537("LastAuraSoundTick");
+        long last = nbt.method_10537(LAST_AURA_SOUND_TICK_KEY);
         // The hum plays at most once per 40 ticks per stack; the tick is saved only when a sound
         // actually plays, so a silent form never resets the timer.
         if (now - last < 40L) {
@@ -2126,7 +2126,7 @@ private static void clearOmniJudgment(class_2487 tag) {
                 volume,
                 pitch
             );
-            nbt.method_10544("LastAuraSoundTick", now);
+            nbt.method_10544(LAST_AURA_SOUND_TICK_KEY, now);
         }
     }
 
@@ -2189,7 +2189,7 @@ private static void clearOmniJudgment(class_2487 tag) {
                 class_2487 nbt = stack.method_7948();
                 // Without a stored start height the player's current height is used, so the target
                 // keeps moving up with the player each tick.
-                double startY = nbt.method_10545("LegendaryAscendStartY") ? (double)nbt.method_10574("LegendaryAscendStartY") : player.method_23318();
+                double startY = nbt.method_10545(LSS_ASCEND_START_Y_KEY) ? (double)nbt.method_10574(LSS_ASCEND_START_Y_KEY) : player.method_23318();
                 double targetY = startY + 3.0 * ascendProgress;
                 if (player.method_23318() < targetY) {
                     // Horizontal speed is damped to 40 percent while rising, and upward speed is
@@ -2295,7 +2295,7 @@ private static void clearOmniJudgment(class_2487 tag) {
         if (stack.method_7960()) {
             return false;
         }
-        String handName = stack.method_7948().method_10558("AttackChargeHand");
+        String handName = stack.method_7948().method_10558(ATTACK_CHARGE_HAND_KEY);
         // Only the exact off-hand enum name counts; any other stored string, including the default
         // set by clearCharge, means main hand.
         return class_1268.field_5810.name().equals(handName);
@@ -2560,7 +2560,7 @@ private static void clearOmniJudgment(class_2487 tag) {
         class_5321<class_1937> targetKey = currentWorldKey == class_1937.field_25181 ? class_1937.field_25179 : class_1937.field_25181;
         // The index is written before the target world is checked, so it stays updated even if
         // that world is missing and the shift stops.
-        nbt.method_10569("DimensionIndex", targetKey == class_1937.field_25181 ? 0 : 1);
+        nbt.method_10569(DIMENSION_INDEX_KEY, targetKey == class_1937.field_25181 ? 0 : 1);
         class_3218 targetWorld = serverPlayer.method_5682().method_3847(targetKey);
         if (targetWorld == null) {
             return;
@@ -2950,7 +2950,7 @@ private static void clearOmniJudgment(class_2487 tag) {
 
 	public static int getActiveForm(class_1657 player) {
 		class_1799 stack = findSaiyanItem(player);
-		return stack.method_7960() ? 0 : stack.method_7948().method_10550("Form");
+		return stack.method_7960() ? 0 : stack.method_7948().method_10550(FORM_KEY);
 	}
 
 	private static int getNextUnlockedForm(class_1657 player, class_1799 stack, int currentForm) {
@@ -3007,11 +3007,11 @@ private static void clearOmniJudgment(class_2487 tag) {
 		}
 		class_2487 nbt = stack.method_7948();
 		int currentLevel = player.field_7520;
-		int lastLevel = nbt.method_10550("LastVanillaXpLevel");
+		int lastLevel = nbt.method_10550(LAST_VANILLA_XP_LEVEL_KEY);
 		// On first sight the current level is only recorded, so levels earned before tracking
 		// began are not converted.
-		if (!nbt.method_10545("LastVanillaXpLevel")) {
-			nbt.method_10569("LastVanillaXpLevel", currentLevel);
+		if (!nbt.method_10545(LAST_VANILLA_XP_LEVEL_KEY)) {
+			nbt.method_10569(LAST_VANILLA_XP_LEVEL_KEY, currentLevel);
 			return;
 		}
 		// Each vanilla level gained converts to 25 Saiyan XP; losing levels awards nothing but
@@ -3021,16 +3021,16 @@ private static void clearOmniJudgment(class_2487 tag) {
 			double xpGain = gainedLevels * 25.0;
 			addSaiyanXp(player, stack, xpGain, "Vanilla XP converted");
 		}
-		nbt.method_10569("LastVanillaXpLevel", currentLevel);
+		nbt.method_10569(LAST_VANILLA_XP_LEVEL_KEY, currentLevel);
 	}
 
 	private static double getTotalXp(class_1799 stack) {
 		class_2487 nbt = stack.method_7948();
-		if (nbt.method_10545("TotalSaiyanXp")) {
-			return nbt.method_10574("TotalSaiyanXp");
-		} else if (nbt.method_10545("TotalSaiyanXpInt")) {
-			double legacy = nbt.method_10550("TotalSaiyanXpInt");
-			nbt.method_10549("TotalSaiyanXp", legacy);
+		if (nbt.method_10545(TOTAL_XP_KEY)) {
+			return nbt.method_10574(TOTAL_XP_KEY);
+		} else if (nbt.method_10545(LEGACY_TOTAL_XP_KEY)) {
+			double legacy = nbt.method_10550(LEGACY_TOTAL_XP_KEY);
+			nbt.method_10549(TOTAL_XP_KEY, legacy);
 			return legacy;
 		}
 		return 0.0;
@@ -3042,7 +3042,7 @@ private static void clearOmniJudgment(class_2487 tag) {
 			return;
 		}
 		class_2487 nbt = stack.method_7948();
-		nbt.method_10549("TotalSaiyanXp", getTotalXp(stack) + amount);
+		nbt.method_10549(TOTAL_XP_KEY, getTotalXp(stack) + amount);
 		String prefix = reason == null || reason.isBlank() ? "" : "§7" + reason + " §8• ";
 		player.method_7353(class_2561.method_43470(prefix + "§a+" + formatSaiyanXp(amount) + " Saiyan XP"), true);
 	}
@@ -3062,13 +3062,13 @@ private static void clearOmniJudgment(class_2487 tag) {
 		}
 		class_2487 nbt = stack.method_7948();
 		long now = player.method_37908().method_8510();
-		long last = nbt.method_10537("LastXpHintTick");
+		long last = nbt.method_10537(LAST_XP_HINT_TICK_KEY);
 		// Hints are throttled to one per 1200 ticks; a missing timestamp reads as 0, so the first
 		// hint is sent immediately.
 		if (now - last < 1200L) {
 			return;
 		}
-		nbt.method_10544("LastXpHintTick", now);
+		nbt.method_10544(LAST_XP_HINT_TICK_KEY, now);
 		double xp = getTotalXp(stack);
 		int nextForm = getNextLockedNonOmniForm(player, stack);
 		if (nextForm == -1) {
@@ -3105,7 +3105,7 @@ private static void clearOmniJudgment(class_2487 tag) {
 	}
 
 	private static boolean isOmniKingUnlocked(class_1799 stack) {
-		return stack.method_7948().method_10577("OmniKingUnlocked");
+		return stack.method_7948().method_10577(OMNI_UNLOCKED_KEY);
 	}
 
 	public static boolean unlockOmniKing(class_1657 player) {
@@ -3121,8 +3121,8 @@ private static void clearOmniJudgment(class_2487 tag) {
 			return false;
 		}
 		class_2487 nbt = saiyanStack.method_7948();
-		nbt.method_10556("OmniKingUnlocked", true);
-		nbt.method_10569("Form", 0);
+		nbt.method_10556(OMNI_UNLOCKED_KEY, true);
+		nbt.method_10569(FORM_KEY, 0);
 		setOmniCreativeAccess(player, false);
 		triggerAbilityOverlay(player, 0xFFF0A8, 80);
 		player.method_37908().method_43128(null, player.method_23317(), player.method_23318(), player.method_23321(), SaiyanAscensionGui.HEAVENLY_ASCENSION_SOUND, class_3419.field_15248, 1.0F, 1.0F);
@@ -3150,11 +3150,11 @@ private static void clearOmniJudgment(class_2487 tag) {
 		}
 		class_2487 nbt = stack.method_7948();
 		long now = player.method_37908().method_8510();
-		long last = nbt.method_10537("LastPassiveXpTick");
+		long last = nbt.method_10537(LAST_PASSIVE_XP_TICK_KEY);
 		// Passive XP is 2 every 100 ticks while transformed; a zero timestamp counts as never
 		// awarded.
 		if (last == 0L || now - last >= 100L) {
-			nbt.method_10544("LastPassiveXpTick", now);
+			nbt.method_10544(LAST_PASSIVE_XP_TICK_KEY, now);
 			addSaiyanXp(player, stack, 2.0, "Transformation maintained");
 		}
 	}
@@ -3220,15 +3220,15 @@ private static void clearOmniJudgment(class_2487 tag) {
 		if (form == 8) return Integer.MAX_VALUE;
 		class_2487 nbt = stack.method_7948();
 		// A stack with no stored Ki starts full for the current form.
-		if (!nbt.method_10545("KiValue")) nbt.method_10569("KiValue", getMaxKiForForm(form));
-		return nbt.method_10550("KiValue");
+		if (!nbt.method_10545(KI_VALUE_KEY)) nbt.method_10569(KI_VALUE_KEY, getMaxKiForForm(form));
+		return nbt.method_10550(KI_VALUE_KEY);
 	}
 
 	private static void setKi(class_1799 stack, int form, int value) {
 		if (form == 8) return;
 		// Stored Ki is clamped to 0..max for the given form, so switching to a lower form trims
 		// any excess on the next write.
-		stack.method_7948().method_10569("KiValue", Math.max(0, Math.min(getMaxKiForForm(form), value)));
+		stack.method_7948().method_10569(KI_VALUE_KEY, Math.max(0, Math.min(getMaxKiForForm(form), value)));
 	}
 
 	private static boolean consumeKi(class_1657 player, int amount, boolean notify) {
@@ -3252,7 +3252,7 @@ private static void clearOmniJudgment(class_2487 tag) {
 	private static void updateKiCharging(class_1657 player, class_1799 stack, int form) {
 		// Form 8 never charges ki here, even with the KiCharging flag set.
 		if (form == 8) return;
-		boolean charging = stack.method_7948().method_10577("KiCharging");
+		boolean charging = stack.method_7948().method_10577(KI_CHARGING_KEY);
 		if (!charging) return;
 		// Adds a tenth of the per-second recharge each call, but never less than 1, so a form
 		// whose rate is under 10 still gains ki. For example, a rate of 25 gives 2 per call, and a
@@ -3271,19 +3271,19 @@ private static void clearOmniJudgment(class_2487 tag) {
 	public static void setKiCharging(class_1657 player, boolean charging) {
 		class_1799 stack = findSaiyanItem(player);
 		if (stack.method_7960()) return;
-		stack.method_7948().method_10556("KiCharging", charging);
+		stack.method_7948().method_10556(KI_CHARGING_KEY, charging);
 	}
 
 	public static void tryFireMeleeKiBlast(class_1657 player, class_1799 stack) {
 		if (!(player instanceof class_3222 serverPlayer)) return;
 		if (stack.method_7960() || !(stack.method_7909() instanceof SaiyanAscensionGuiItem)) return;
-		int form = stack.method_7948().method_10550("Form");
+		int form = stack.method_7948().method_10550(FORM_KEY);
 		long now = player.method_37908().method_8510();
 		class_2487 nbt = stack.method_7948();
 		// Holds a 4-tick gap between melee blasts by world time. A stack without the tag reads 0,
 		// so the first blast is never blocked.
-		if (now - nbt.method_10537("LastBasicKiBlastTick") < 4) return;
-		nbt.method_10544("LastBasicKiBlastTick", now);
+		if (now - nbt.method_10537(LAST_BASIC_KI_BLAST_TICK_KEY) < 4) return;
+		nbt.method_10544(LAST_BASIC_KI_BLAST_TICK_KEY, now);
 
 		class_243 look = player.method_5828(1.0F).method_1029();
 		class_243 spawnPos = player.method_33571().method_1019(look.method_1021(0.9));
@@ -3309,7 +3309,7 @@ private static void clearOmniJudgment(class_2487 tag) {
 		class_1799 stack = findSaiyanItem(player);
 		if (stack.method_7960()) return;
 
-		int form = stack.method_7948().method_10550("Form");
+		int form = stack.method_7948().method_10550(FORM_KEY);
 		// Form 0 or below has no keybound blast. The player gets an action-bar message instead,
 		// and no ki or cooldown is spent.
 		if (form <= 0) {
@@ -3323,12 +3323,12 @@ private static void clearOmniJudgment(class_2487 tag) {
 		long now = player.method_37908().method_8510();
 		// A separate 3-tick gap keeps this tag apart from the melee blast timestamp, so the two
 		// kinds of blast don't throttle each other.
-		if (now - nbt.method_10537("LastKeyboundKiBlastTick") < 3) return;
+		if (now - nbt.method_10537(LAST_KEYBOUND_KI_BLAST_TICK_KEY) < 3) return;
 		// The timestamp and XP come only after ki is paid, so a failed payment leaves no trace on
 		// the stack.
 		if (!consumeKi(player, 1, true)) return;
 		addSaiyanXp(player, stack, 1, "Ki blast fired");
-		nbt.method_10544("LastKeyboundKiBlastTick", now);
+		nbt.method_10544(LAST_KEYBOUND_KI_BLAST_TICK_KEY, now);
 
 		// The cast is sound because the class_3222 check above means this runs on the server side.
 		class_3218 world = (class_3218) player.method_37908();
@@ -3592,18 +3592,18 @@ private static void clearOmniJudgment(class_2487 tag) {
 
 		class_2487 nbt = stack.method_7948();
 		class_1656 abilities = player.method_31549();
-		boolean alreadyActive = nbt.method_10577("OmniCreativeAccessActive");
+		boolean alreadyActive = nbt.method_10577(CREATIVE_ACCESS_ACTIVE_KEY);
 		if (active) {
 			// The prior mode is saved only on the first activation. A repeat call would otherwise
 			// save the already-forced true and lose the real value.
 			if (!alreadyActive) {
-				nbt.method_10556("SavedCreativeMode", abilities.field_7477);
+				nbt.method_10556(CREATIVE_MODE_SAVED_KEY, abilities.field_7477);
 			}
 			abilities.field_7477 = true;
-			nbt.method_10556("OmniCreativeAccessActive", true);
+			nbt.method_10556(CREATIVE_ACCESS_ACTIVE_KEY, true);
 		} else if (alreadyActive) {
-			abilities.field_7477 = nbt.method_10577("SavedCreativeMode");
-			nbt.method_10556("OmniCreativeAccessActive", false);
+			abilities.field_7477 = nbt.method_10577(CREATIVE_MODE_SAVED_KEY);
+			nbt.method_10556(CREATIVE_ACCESS_ACTIVE_KEY, false);
 		}
 		// Sends the changed abilities to the client.
 		player.method_7355();
@@ -3675,11 +3675,11 @@ private static void clearOmniJudgment(class_2487 tag) {
 		class_1799 stack = findSaiyanItem(player);
 		if (stack.method_7960()) return 0;
 		class_2487 nbt = stack.method_7948();
-		long expire = nbt.method_10537("AbilityOverlayExpire");
+		long expire = nbt.method_10537(ABILITY_OVERLAY_EXPIRE_KEY);
 		// While an ability overlay is still running, its colour takes priority over the form
 		// colour.
-		if (expire > player.method_37908().method_8510()) return nbt.method_10550("AbilityOverlayColor");
-		int form = nbt.method_10550("Form");
+		if (expire > player.method_37908().method_8510()) return nbt.method_10550(ABILITY_OVERLAY_COLOR_KEY);
+		int form = nbt.method_10550(FORM_KEY);
 		return form > 0 ? getFormOverlayColor(form) : 0;
 	}
 
@@ -3687,11 +3687,11 @@ private static void clearOmniJudgment(class_2487 tag) {
 		class_1799 stack = findSaiyanItem(player);
 		if (stack.method_7960()) return 0;
 		class_2487 nbt = stack.method_7948();
-		long remaining = nbt.method_10537("AbilityOverlayExpire") - player.method_37908().method_8510();
+		long remaining = nbt.method_10537(ABILITY_OVERLAY_EXPIRE_KEY) - player.method_37908().method_8510();
 		// Alpha fades with the ticks left, starting at 16 and capped at 50. For example, 10 ticks
 		// left gives 26, and 40 ticks left gives 50.
 		if (remaining > 0L) return Math.min(50, 16 + (int) remaining);
-		int form = nbt.method_10550("Form");
+		int form = nbt.method_10550(FORM_KEY);
 		return form > 0 ? getFormOverlayAlpha(form) : 0;
 	}
 
@@ -3699,17 +3699,17 @@ private static void clearOmniJudgment(class_2487 tag) {
 		class_1799 stack = findSaiyanItem(player);
 		if (stack.method_7960()) return;
 		class_2487 nbt = stack.method_7948();
-		nbt.method_10569("AbilityOverlayColor", color);
-		nbt.method_10544("AbilityOverlayExpire", player.method_37908().method_8510() + durationTicks);
+		nbt.method_10569(ABILITY_OVERLAY_COLOR_KEY, color);
+		nbt.method_10544(ABILITY_OVERLAY_EXPIRE_KEY, player.method_37908().method_8510() + durationTicks);
 	}
 
 	private static void clearAbilityOverlay(class_1657 player) {
 		class_1799 stack = findSaiyanItem(player);
 		if (stack.method_7960()) return;
 		class_2487 nbt = stack.method_7948();
-		nbt.method_10569("AbilityOverlayColor", 0);
+		nbt.method_10569(ABILITY_OVERLAY_COLOR_KEY, 0);
 		// Setting the expiry to 0 makes it fall in the past, so the overlay getters return to the
 		// form values straight away.
-		nbt.method_10544("AbilityOverlayExpire", 0L);
+		nbt.method_10544(ABILITY_OVERLAY_EXPIRE_KEY, 0L);
 	}
 }
