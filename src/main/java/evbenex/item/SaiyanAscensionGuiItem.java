@@ -522,7 +522,7 @@ public class SaiyanAscensionGuiItem extends class_1792 {
 		double radius = 1.9D + (form * 0.28D);
 		// Ring points rise 3 per form from 10, capped at 48; form 8 gives 34, so the cap is not
 		// reached by forms 1..8.
-		int ringPoints = Math.min(48, 10 + (form * 3));
+		int ringPoints = Math.min(MAX_PARTICLE_RING, 10 + (form * 3));
 		// Rotation speed rises with form, so higher forms spin their ring faster; time is world
 		// ticks times that rate.
 		double time = world.method_8510() * (0.11D + (form * 0.01D));
@@ -628,12 +628,12 @@ public class SaiyanAscensionGuiItem extends class_1792 {
 		double z = player.method_23321();
 		class_2390 dust = getFormDust(form);
 		// The count is capped at 140, which already applies from form 1 since 120 + 30 is 150.
-		world.method_14199(dust, x, y, z, Math.min(140, 120 + (form * 30)), 2.2D + (form * 0.45D),
+		world.method_14199(dust, x, y, z, Math.min(MAX_PARTICLE_BURST, 120 + (form * 30)), 2.2D + (form * 0.45D),
 				1.8D + (form * 0.40D), 2.2D + (form * 0.45D), 0.08D);
 		world.method_14199(class_2398.field_11204, x, y, z, Math.min(24, 10 + (form * 2)), 1.1D, 0.8D, 1.1D, 0.02D);
 		// At zero spread with zero speed all flash particles sit at the same point.
 		world.method_14199(class_2398.field_17909, x, y, z, Math.min(6, 2 + form), 0.0D, 0.0D, 0.0D, 0.0D);
-		world.method_14199(class_2398.field_17430, x, y, z, Math.min(140, 30 + (form * 12)), 1.4D, 1.2D, 1.4D, 0.02D);
+		world.method_14199(class_2398.field_17430, x, y, z, Math.min(MAX_PARTICLE_BURST, 30 + (form * 12)), 1.4D, 1.2D, 1.4D, 0.02D);
 	}
 
 	public static void beginChargingAttack(class_1657 player) {
@@ -762,7 +762,7 @@ public class SaiyanAscensionGuiItem extends class_1792 {
 		class_243 origin = player.method_19538().method_1031(0.0D, 1.25D, 0.0D).method_1019(lookVec.method_1021(1.15D));
 		// Range starts at 200 and adds one block per two ticks, capped at 24 extra, so the beam
 		// never reaches past 224.
-		double maxRange = Math.min(224.0D, 200.0D + Math.min(24.0D, chargeTicks / 2.0D));
+		double maxRange = Math.min(MAX_ABILITY_RANGE, 200.0D + Math.min(24.0D, chargeTicks / 2.0D));
 		class_243 impactPos = getAbilityImpactPos(world, player, origin, lookVec, maxRange);
 		// The beam stops at whichever is nearer, the impact point or the maximum range, so visuals
 		// and damage never extend past what was hit.
@@ -843,7 +843,7 @@ public class SaiyanAscensionGuiItem extends class_1792 {
 		class_243 lookVec = player.method_5828(1.0F);
 		// Range is 120 plus 12 per unit of charge scale, with the scale capped at 8, giving at
 		// most 216; the outer 224 cap is never reached here.
-		double maxRange = Math.min(224.0D, 120.0D + (12.0D * Math.min(chargeScale, 8.0F)));
+		double maxRange = Math.min(MAX_ABILITY_RANGE, 120.0D + (12.0D * Math.min(chargeScale, 8.0F)));
 		class_243 impactPos = getAbilityImpactPos(world, player, eyePos, lookVec, maxRange);
 		double actualRange = Math.min(maxRange, eyePos.method_1022(impactPos));
 		class_2390 coreDust = new class_2390(new Vector3f(0.85F, 0.97F, 1.0F), 2.4F + (chargeScale * 0.8F));
@@ -1105,7 +1105,7 @@ public class SaiyanAscensionGuiItem extends class_1792 {
         class_243 impactPos = getStableCircularImpactPos(
                 world,
                 player,
-                Math.min(224.0D, 160.0D + chargeSeconds * 16.0D)
+                Math.min(MAX_ABILITY_RANGE, 160.0D + chargeSeconds * 16.0D)
         );
 
         spawnThrownChargeBall(
@@ -1171,7 +1171,7 @@ public class SaiyanAscensionGuiItem extends class_1792 {
         class_243 impactPos = getStableCircularImpactPos(
                 world,
                 player,
-                Math.min(224.0D, 180.0D + chargeSeconds * 18.0D)
+                Math.min(MAX_ABILITY_RANGE, 180.0D + chargeSeconds * 18.0D)
         );
 
         spawnThrownChargeBall(
@@ -1962,7 +1962,7 @@ private static void clearOmniJudgment(class_2487 tag) {
     private static void strikeJudgmentSnow(class_3218 world, class_1657 player, class_243 center, double radius, double topY, class_2390 white, class_2390 accent) {
         // Column count grows with radius but is capped at 4096; e.g. radius 100 gives 960 + 600 =
         // 1560 columns, and the cap is reached from radius 523 up.
-        int columns = Math.min(4096, 960 + (int)(radius * 6.0));
+        int columns = Math.min(OMNI_JUDGMENT_MAX_COLUMNS_PER_WAVE, 960 + (int)(radius * 6.0));
         // The search box reaches 128 blocks below and 320 above the center, so targets far below
         // or above still enter the list; the horizontal check against the radius happens per
         // target later.
@@ -1985,7 +1985,7 @@ private static void clearOmniJudgment(class_2487 tag) {
             // the center even over deep ground, and stops 2 blocks under the surface.
             spawnFallingJudgmentRain(world, x, z, topY, bottomY, white, accent);
             for (class_1309 target : targets) {
-                if (targetChecks >= 2048) {
+                if (targetChecks >= OMNI_JUDGMENT_MAX_TARGETS_PER_WAVE) {
                     break;
                 }
                 // A target killed by an earlier column is no longer alive and is skipped here, so
@@ -1996,7 +1996,7 @@ private static void clearOmniJudgment(class_2487 tag) {
                 double dx = target.method_23317() - x;
                 double dz = target.method_23321() - z;
                 // Only targets within 2.25 blocks of this column and inside its vertical span
-                if (dx * dx + dz * dz > 5.0625 || target.method_23318() > topY + 1.0
+                if (dx * dx + dz * dz > OMNI_JUDGMENT_COLLISION_RADIUS * OMNI_JUDGMENT_COLLISION_RADIUS || target.method_23318() > topY + 1.0
                         || target.method_23318() + target.method_17682() < bottomY - 1.0) {
                     continue;
                 }
@@ -2265,7 +2265,7 @@ private static void clearOmniJudgment(class_2487 tag) {
 
     private static float getScaledAbilityDamage(float chargeScale, float baseDamage) {
         // Scaled damage never drops below 100, even for a small base or scale.
-        return Math.max(100.0F, baseDamage * chargeScale);
+        return Math.max(MIN_ATTACK_DAMAGE, baseDamage * chargeScale);
     }
 
     private static class_243 getChargeHandPos(class_1657 player, int form) {
@@ -2519,7 +2519,7 @@ private static void clearOmniJudgment(class_2487 tag) {
         }
         // The 192 cap always wins, so every form reaches at most 192 blocks regardless of the 320
         // or 220 branch.
-        double range = Math.min(192.0D, form >= 6 ? 320.0D : 220.0D);
+        double range = Math.min(MAX_TELEPORT_RANGE, form >= 6 ? 320.0D : 220.0D);
         class_243 eyePos = player.method_33571();
         class_243 lookVec = player.method_5828(1.0F);
         class_3965 hitResult = world.method_17742(new class_3959(eyePos, eyePos.method_1019(lookVec.method_1021(range)), class_3959.class_3960.field_17559, class_3959.class_242.field_1348, player));
@@ -2653,7 +2653,7 @@ private static void clearOmniJudgment(class_2487 tag) {
         }
         double avgY = total / Math.max(1, samples);
         // The result is centered on its block and lifted 0.6 above the average surface.
-        return new class_243(baseX + 0.5D, avgY + 0.6D, baseZ + 0.5D);
+        return new class_243(baseX + 0.5D, avgY + IMPACT_FLOOR_OFFSET, baseZ + 0.5D);
     }
 
     private static class_243 getAbilityImpactPos(class_3218 world, class_1657 player, class_243 origin, class_243 direction, double range) {
@@ -2679,10 +2679,10 @@ private static void clearOmniJudgment(class_2487 tag) {
         int groundY = world.method_8624(class_2902.class_2903.field_13203, (int)Math.floor(pos.field_1352), (int)Math.floor(pos.field_1350));
         // The result never sits more than 0.6 above the highest block in that column, never below
         // one block over the world bottom, and never more than 224 above the origin.
-        double groundedY = Math.min(pos.field_1351, groundY + 0.6D);
+        double groundedY = Math.min(pos.field_1351, groundY + IMPACT_FLOOR_OFFSET);
         groundedY = Math.max(groundedY, world.method_31607() + 1.0D);
-        if (groundedY > origin.field_1351 + 224.0D) {
-            groundedY = origin.field_1351 + 224.0D;
+        if (groundedY > origin.field_1351 + MAX_ABILITY_RANGE) {
+            groundedY = origin.field_1351 + MAX_ABILITY_RANGE;
         }
         return new class_243(pos.field_1352, groundedY, pos.field_1350);
     }
@@ -2695,7 +2695,7 @@ private static void clearOmniJudgment(class_2487 tag) {
         int affected = 0;
         for (class_1309 entity : entities) {
             // At most 48 entities are damaged per beam, in whatever order the query returns them.
-            if (affected >= 48) {
+            if (affected >= MAX_AFFECTED_ENTITIES_PER_CAST) {
                 break;
             }
             class_243 entityPos = entity.method_19538().method_1031(0.0D, entity.method_17682() / 2.0D, 0.0D);
@@ -2728,7 +2728,7 @@ private static void clearOmniJudgment(class_2487 tag) {
 		for (class_1309 entity : entities) {
 			// At most 48 living entities are processed per blast, counted only among those
 			// actually inside the sphere, so large crowds cannot stall the tick.
-			if (affected >= 48) {
+			if (affected >= MAX_AFFECTED_ENTITIES_PER_CAST) {
 				break;
 			}
 			double dist = entity.method_19538().method_1022(center);
@@ -2777,12 +2777,12 @@ private static void clearOmniJudgment(class_2487 tag) {
 		class_1799 stack = findSaiyanItem(player);
 		// Radius is capped at 64 and depth at 128, and the loops stop after 40000 broken blocks,
 		// bounding the work of a single call.
-		int clampedRadius = Math.min(radius, 64);
+		int clampedRadius = Math.min(radius, MAX_TERRAIN_RADIUS);
 		int clampedDepth = Math.min(depth, 128);
 		class_2338.class_2339 mutable = new class_2338.class_2339();
 		int broken = 0;
-		for (int x = -clampedRadius; x <= clampedRadius && broken < 40000; x++) {
-			for (int z = -clampedRadius; z <= clampedRadius && broken < 40000; z++) {
+		for (int x = -clampedRadius; x <= clampedRadius && broken < TERRAIN_BREAK_BUDGET_PER_CAST; x++) {
+			for (int z = -clampedRadius; z <= clampedRadius && broken < TERRAIN_BREAK_BUDGET_PER_CAST; z++) {
 				double horizontal = Math.sqrt(x * x + z * z);
 				if (horizontal > clampedRadius) {
 					continue;
@@ -2792,7 +2792,7 @@ private static void clearOmniJudgment(class_2487 tag) {
 				// never below 1. Example: radius 10, depth 20, horizontal 5 gives (1-0.25)*20=15
 				// blocks.
 				int columnDepth = Math.max(1, (int) Math.round((1.0 - normalized * normalized) * clampedDepth));
-				for (int y = 0; y <= columnDepth && broken < 40000; y++) {
+				for (int y = 0; y <= columnDepth && broken < TERRAIN_BREAK_BUDGET_PER_CAST; y++) {
 					mutable.method_10103((int) Math.floor(center.field_1352) + x, (int) Math.floor(center.field_1351) - y, (int) Math.floor(center.field_1350) + z);
 					// Air, blocks in the checked tag, and blocks with negative hardness are
 					// skipped and not counted toward the break limit.
@@ -2808,14 +2808,14 @@ private static void clearOmniJudgment(class_2487 tag) {
 
 	private static void crushTerrainPulse(class_3218 world, class_243 center, int radius, class_1657 player) {
 		class_1799 stack = findSaiyanItem(player);
-		int clampedRadius = Math.min(radius, 64);
+		int clampedRadius = Math.min(radius, MAX_TERRAIN_RADIUS);
 		class_2338.class_2339 mutable = new class_2338.class_2339();
 		int broken = 0;
-		for (int x = -clampedRadius; x <= clampedRadius && broken < 40000; x++) {
+		for (int x = -clampedRadius; x <= clampedRadius && broken < TERRAIN_BREAK_BUDGET_PER_CAST; x++) {
 			// The vertical half-extent is half the radius but never under 4, so small pulses still
 			// reach a few blocks up and down.
-			for (int y = -Math.max(4, clampedRadius / 2); y <= Math.max(4, clampedRadius / 2) && broken < 40000; y++) {
-				for (int z = -clampedRadius; z <= clampedRadius && broken < 40000; z++) {
+			for (int y = -Math.max(4, clampedRadius / 2); y <= Math.max(4, clampedRadius / 2) && broken < TERRAIN_BREAK_BUDGET_PER_CAST; y++) {
+				for (int z = -clampedRadius; z <= clampedRadius && broken < TERRAIN_BREAK_BUDGET_PER_CAST; z++) {
 					double dist = Math.sqrt(x * x + y * y + z * z);
 					if (dist > clampedRadius) {
 						continue;
@@ -3184,7 +3184,7 @@ private static void clearOmniJudgment(class_2487 tag) {
 			// Form 8 reports Integer.MAX_VALUE and getKi/setKi short-circuit for it, so Ki is
 			// never stored or clamped for that form.
 			case 8 -> Integer.MAX_VALUE; // Unlimited for Omni King
-			default -> 30;
+			default -> BASE_KI_MAX;
 		};
 	}
 
