@@ -147,7 +147,7 @@ public class SaiyanAscensionGui implements ModInitializer {
             // reports the result.
             if (!world.field_9236) {
               // Form 6 is Ultra Instinct; creative players bypass the requirement.
-              if (SaiyanAscensionGuiItem.getActiveForm(user) != 6 && !user.method_7337()) {
+              if (SaiyanAscensionGuiItem.getActiveForm(user) != SaiyanAscensionGuiItem.FORM_UI && !user.method_7337()) {
                 user.method_7353(
                     class_2561.method_43470(
                         "§7You must be in §fUltra Instinct§7 to use the Guide to Heavenly Ascension."),

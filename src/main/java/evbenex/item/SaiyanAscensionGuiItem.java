@@ -540,14 +540,14 @@ public class SaiyanAscensionGuiItem extends class_1792 {
 		if (world.method_8510() % 8L == 0L) {
 			world.method_14199(class_2398.field_17909, x, y - 0.05D, z, 1, 0.03D, 0.06D, 0.03D, 0.0D);
 		}
-		if (form >= 2) {
+		if (form >= FORM_SSG) {
 			for (int i = 0; i < Math.min(8, 3 + form); i++) {
 				double angle = (Math.PI * 2D * i / Math.min(8, 3 + form)) - (time * 0.9D);
 				world.method_14199(class_2398.field_11240, x + Math.cos(angle) * (radius * 0.78D), y - 0.7D,
 						z + Math.sin(angle) * (radius * 0.78D), 1, 0.02D, 0.04D, 0.02D, 0.003D);
 			}
 		}
-		if (form >= 3) {
+		if (form >= FORM_SSB) {
 			for (int i = 0; i < Math.min(10, 4 + form); i++) {
 				double angle = (Math.PI * 2D * i / Math.min(10, 4 + form)) + (time * 1.15D);
 				world.method_14199(class_2398.field_22246, x + Math.cos(angle) * (radius * 0.95D), y - 0.35D,
@@ -556,7 +556,7 @@ public class SaiyanAscensionGuiItem extends class_1792 {
 		}
 		// Forms 5 to 8 each add their own extra layer, every 6, 4, 3 or 3 ticks respectively, so
 		// only one of these blocks fires for a given form.
-		if (form == 5 && world.method_8510() % 6L == 0L) {
+		if (form == FORM_SSBE && world.method_8510() % 6L == 0L) {
 			for (int i = 0; i < 8; i++) {
 				double angle = (Math.PI * 2D * i / 8D) + (time * 0.90D);
 				world.method_14199(class_2398.field_29644,
@@ -566,7 +566,7 @@ public class SaiyanAscensionGuiItem extends class_1792 {
 						1, 0.04D, 0.05D, 0.04D, 0.0D);
 			}
 		}
-		if (form == 6 && world.method_8510() % 4L == 0L) {
+		if (form == FORM_UI && world.method_8510() % 4L == 0L) {
 			for (int i = 0; i < 6; i++) {
 				double angle = (Math.PI * 2D * i / 6D) + (time * 0.75D);
 				world.method_14199(class_2398.field_11207,
@@ -576,7 +576,7 @@ public class SaiyanAscensionGuiItem extends class_1792 {
 						1, 0.02D, 0.04D, 0.02D, 0.0D);
 			}
 		}
-		if (form == 7 && world.method_8510() % 3L == 0L) {
+		if (form == FORM_ULTRA_EGO && world.method_8510() % 3L == 0L) {
 			for (int i = 0; i < 10; i++) {
 				double angle = (Math.PI * 2D * i / 10D) + (time * 0.90D);
 				world.method_14199(class_2398.field_11216,
@@ -591,7 +591,7 @@ public class SaiyanAscensionGuiItem extends class_1792 {
 						1, 0.02D, 0.03D, 0.02D, 0.0D);
 			}
 		}
-		if (form == 8 && world.method_8510() % 3L == 0L) {
+		if (form == FORM_OMNI_KING && world.method_8510() % 3L == 0L) {
 			for (int i = 0; i < 10; i++) {
 				double angle = (Math.PI * 2D * i / 10D) + (time * 0.80D);
 				world.method_14199(class_2398.field_11207,
@@ -638,7 +638,7 @@ public class SaiyanAscensionGuiItem extends class_1792 {
 
 	public static void beginChargingAttack(class_1657 player) {
 		int form = getActiveForm(player);
-		if (form <= 0) {
+		if (form <= FORM_BASE) {
 			return;
 		}
 		class_1937 world = player.method_37908();
@@ -673,12 +673,12 @@ public class SaiyanAscensionGuiItem extends class_1792 {
 		nbt.method_10544(ATTACK_CHARGE_START_KEY, world.method_8510());
 		nbt.method_10582(ATTACK_CHARGE_HAND_KEY, chargeHand.name());
 		// Only form 4 records the starting height.
-		if (form == 4) {
+		if (form == FORM_LSS) {
 			nbt.method_10549(LSS_ASCEND_START_Y_KEY, player.method_23318());
 		}
 		player.method_6019(chargeHand);
 		world.method_43128(null, player.method_23317(), player.method_23318(), player.method_23321(), SaiyanAscensionGui.ABILITY_CHARGE_SOUND, class_3419.field_15248, 0.35F + (form * 0.03F), 0.88F + (form * 0.06F));
-		world.method_43128(null, player.method_23317(), player.method_23318(), player.method_23321(), form == 7 ? SaiyanAscensionGui.ULTRA_HAKAI_SOUND : SaiyanAscensionGui.FORM_AURA_SOUND, class_3419.field_15248, 0.22F + (form * 0.03F), Math.max(0.55F, 1.08F - (form * 0.04F)));
+		world.method_43128(null, player.method_23317(), player.method_23318(), player.method_23321(), form == FORM_ULTRA_EGO ? SaiyanAscensionGui.ULTRA_HAKAI_SOUND : SaiyanAscensionGui.FORM_AURA_SOUND, class_3419.field_15248, 0.22F + (form * 0.03F), Math.max(0.55F, 1.08F - (form * 0.04F)));
 		serverWorld.method_14199(getFormDust(form), player.method_23317(), player.method_23318() + 1.0D, player.method_23321(), 36, 0.8D, 0.9D, 0.8D, 0.04D);
 		serverWorld.method_14199(class_2398.field_17909, player.method_23317(), player.method_23318() + 1.0D, player.method_23321(), 2, 0.2D, 0.2D, 0.2D, 0.0D);
 		player.method_7353(class_2561.method_43470("\u00A77Charging power..."), true);
@@ -786,7 +786,7 @@ public class SaiyanAscensionGuiItem extends class_1792 {
 
 	public static void releaseAttack(class_1657 player) {
 		int form = getActiveForm(player);
-		if (form <= 0) {
+		if (form <= FORM_BASE) {
 			return;
 		}
 		class_1937 world = player.method_37908();
@@ -815,14 +815,14 @@ public class SaiyanAscensionGuiItem extends class_1792 {
 		clearCharge(nbt);
 		try {
 			switch (form) {
-				case 1 -> executeKamehameha(player, serverWorld, getChargeScale(chargeTicks));
-				case 2 -> executeHakai(player, serverWorld, chargeTicks);
-				case 3 -> executeSpiritBomb(player, serverWorld, chargeTicks);
-				case 4 -> executeLegendaryBurst(player, serverWorld, chargeTicks);
-				case 5 -> executeBlueEvolutionBeam(player, serverWorld, chargeTicks);
-				case 6 -> executeOmegaSpiritBomb(player, serverWorld, chargeTicks);
-				case 7 -> executeUltraEgoHakai(player, serverWorld, chargeTicks);
-				case 8 -> executeOmniKingJudgment(player, serverWorld, chargeTicks);
+				case FORM_SS -> executeKamehameha(player, serverWorld, getChargeScale(chargeTicks));
+				case FORM_SSG -> executeHakai(player, serverWorld, chargeTicks);
+				case FORM_SSB -> executeSpiritBomb(player, serverWorld, chargeTicks);
+				case FORM_LSS -> executeLegendaryBurst(player, serverWorld, chargeTicks);
+				case FORM_SSBE -> executeBlueEvolutionBeam(player, serverWorld, chargeTicks);
+				case FORM_UI -> executeOmegaSpiritBomb(player, serverWorld, chargeTicks);
+				case FORM_ULTRA_EGO -> executeUltraEgoHakai(player, serverWorld, chargeTicks);
+				case FORM_OMNI_KING -> executeOmniKingJudgment(player, serverWorld, chargeTicks);
 				default -> {
 				}
 			}
@@ -1276,7 +1276,7 @@ public class SaiyanAscensionGuiItem extends class_1792 {
         // The judgment starts before the player's healing and buffs are applied.
         startOmniJudgment(player, center, deathRadius, cloudY);
         player.method_6012();
-        applyFormEffects(player, 8);
+        applyFormEffects(player, FORM_OMNI_KING);
         ensureOmniFlight(player);
         player.method_6033(player.method_6063());
         // Absorption is raised to at least 24 and is never lowered.
@@ -1806,7 +1806,7 @@ public static void applyUltraEgoAdaptation(class_1657 player, class_1282 source,
 public static float getUltraEgoAdaptedDamage(class_1657 player, class_1282 source, float amount) {
     // Only form 7 applies the reduction. Adaptation builds up in any form but only takes effect in
     // form 7.
-    if (getActiveForm(player) != 7) {
+    if (getActiveForm(player) != FORM_ULTRA_EGO) {
         return amount;
     }
 
@@ -2121,7 +2121,7 @@ private static void clearOmniJudgment(class_2487 tag) {
                 player.method_23317(),
                 player.method_23318(),
                 player.method_23321(),
-                form == 8 ? SaiyanAscensionGui.HEAVENLY_ASCENSION_SOUND : SaiyanAscensionGui.FORM_AURA_SOUND,
+                form == FORM_OMNI_KING ? SaiyanAscensionGui.HEAVENLY_ASCENSION_SOUND : SaiyanAscensionGui.FORM_AURA_SOUND,
                 class_3419.field_15248,
                 volume,
                 pitch
@@ -2151,7 +2151,7 @@ private static void clearOmniJudgment(class_2487 tag) {
         double z = handPos.field_1350;
         double time = world.method_8510() * 0.12;
 
-        if (form == 1) {
+        if (form == FORM_SS) {
             class_2390 core = new class_2390(new Vector3f(0.88F, 0.97F, 1.0F), 1.8F + progress * 1.8F);
             class_2390 shell = new class_2390(new Vector3f(0.12F, 0.72F, 1.0F), 2.4F + progress * 2.6F);
             double ballRadius = 0.45 + progress * 1.25;
@@ -2161,7 +2161,7 @@ private static void clearOmniJudgment(class_2487 tag) {
             if (progress > 0.65F) {
                 world.method_14199(class_2398.field_17909, x, y, z, 1, 0.05, 0.05, 0.05, 0.0);
             }
-        } else if (form == 2) {
+        } else if (form == FORM_SSG) {
             class_243 hakaiBall = getHakaiChargePos(player, progress);
             class_2390 core = new class_2390(new Vector3f(0.95F, 0.35F, 1.0F), 1.8F + progress * 2.1F);
             class_2390 shell = new class_2390(new Vector3f(0.55F, 0.0F, 0.82F), 2.3F + progress * 2.7F);
@@ -2169,7 +2169,7 @@ private static void clearOmniJudgment(class_2487 tag) {
             spawnBallShell(world, hakaiBall.field_1352, hakaiBall.field_1351, hakaiBall.field_1350, ballRadius, shell, 10 + (int)(progress * 16.0F), time);
             world.method_14199(core, hakaiBall.field_1352, hakaiBall.field_1351, hakaiBall.field_1350, 8 + (int)(progress * 10.0F), 0.14 + progress * 0.18, 0.14 + progress * 0.18, 0.14 + progress * 0.18, 0.003);
             world.method_14199(class_2398.field_11216, hakaiBall.field_1352, hakaiBall.field_1351, hakaiBall.field_1350, 5 + (int)(progress * 10.0F), 0.28 + progress * 0.48, 0.28 + progress * 0.48, 0.28 + progress * 0.48, 0.01);
-        } else if (form == 3) {
+        } else if (form == FORM_SSB) {
             class_243 overhead = getSpiritBombChargePos(player, progress, false);
             class_2390 outer = new class_2390(new Vector3f(0.02F, 0.12F, 0.45F), 3.2F + progress * 5.5F);
             class_2390 inner = new class_2390(new Vector3f(0.18F, 0.35F, 0.95F), 2.4F + progress * 4.0F);
@@ -2180,7 +2180,7 @@ private static void clearOmniJudgment(class_2487 tag) {
             if (progress > 0.5F) {
                 world.method_14199(class_2398.field_11207, overhead.field_1352, overhead.field_1351, overhead.field_1350, 6 + (int)(progress * 5.0F), 0.55, 0.55, 0.55, 0.01);
             }
-        } else if (form == 4) {
+        } else if (form == FORM_LSS) {
             // Rising finishes when progress reaches 2.4, for a total lift of 3 blocks above the
             // stored start height.
             double ascendProgress = Math.min(1.0, progress / 2.4F);
@@ -2213,7 +2213,7 @@ private static void clearOmniJudgment(class_2487 tag) {
                 world.method_14199(class_2398.field_17909, x, y + 0.9, z, 1 + (int)(progress * 2.0F), 0.15, 0.25, 0.15, 0.0);
             }
             triggerAbilityOverlay(player, 0x42FF6B, 4);
-        } else if (form == 5) {
+        } else if (form == FORM_SSBE) {
             class_243 chargePos = player.method_19538().method_1031(0.0, 1.25, 0.0).method_1019(player.method_5828(1.0F).method_1029().method_1021(1.0));
             class_2390 outer = new class_2390(new Vector3f(0.95F, 0.86F, 0.18F), 2.6F + progress * 3.6F);
             class_2390 inner = new class_2390(new Vector3f(0.08F, 0.18F, 0.95F), 2.0F + progress * 2.8F);
@@ -2225,7 +2225,7 @@ private static void clearOmniJudgment(class_2487 tag) {
                 world.method_14199(class_2398.field_17909, chargePos.field_1352, chargePos.field_1351, chargePos.field_1350, 1, 0.08, 0.08, 0.08, 0.0);
             }
             triggerAbilityOverlay(player, 0xF6D94E, 4);
-        } else if (form == 6) {
+        } else if (form == FORM_UI) {
             class_243 overhead = getSpiritBombChargePos(player, progress, true);
             class_2390 outer = new class_2390(new Vector3f(0.78F, 0.82F, 0.90F), 4.6F + progress * 6.2F);
             class_2390 inner = new class_2390(new Vector3f(1.00F, 1.00F, 1.00F), 3.6F + progress * 4.8F);
@@ -2234,7 +2234,7 @@ private static void clearOmniJudgment(class_2487 tag) {
             world.method_14199(inner, overhead.field_1352, overhead.field_1351, overhead.field_1350, 14 + (int)(progress * 14.0F), 0.20 + progress * 0.80, 0.20 + progress * 0.80, 0.20 + progress * 0.80, 0.004);
             spawnHandsToBall(world, player, overhead, inner, outer, 0.07 + progress * 0.05);
             world.method_14199(class_2398.field_11207, overhead.field_1352, overhead.field_1351, overhead.field_1350, 8 + (int)(progress * 8.0F), 0.35 + progress * 0.70, 0.35 + progress * 0.70, 0.35 + progress * 0.70, 0.01);
-        } else if (form == 7) {
+        } else if (form == FORM_ULTRA_EGO) {
             // Progress is offset so the ball sits as if further charged than form 2 at the same
             // charge.
             class_243 hakaiBall = getHakaiChargePos(player, progress + 1.8F);
@@ -2250,7 +2250,7 @@ private static void clearOmniJudgment(class_2487 tag) {
             world.method_14199(class_2398.field_11216, hakaiBall.field_1352, hakaiBall.field_1351, hakaiBall.field_1350, 10 + (int)(progress * 14.0F), 0.32 + progress * 0.55, 0.32 + progress * 0.55, 0.32 + progress * 0.55, 0.01);
             spawnLinkLine(world, getOffsetHandPos(player, true, 0.24, 1.20, 0.20), hakaiBall, shell, 0.05 + progress * 0.03);
             triggerAbilityOverlay(player, 0xA33BFF, 5);
-        } else if (form == 8) {
+        } else if (form == FORM_OMNI_KING) {
             class_243 overhead = getSpiritBombChargePos(player, progress + 0.8F, true);
             class_2390 white = new class_2390(new Vector3f(0.96F, 0.96F, 1.00F), 4.2F + progress * 5.5F);
             class_2390 gold = new class_2390(new Vector3f(1.00F, 0.92F, 0.40F), 3.8F + progress * 4.2F);
@@ -2269,21 +2269,21 @@ private static void clearOmniJudgment(class_2487 tag) {
     }
 
     private static class_243 getChargeHandPos(class_1657 player, int form) {
-        if (form == 3 || form == 6 || form == 8) {
+        if (form == FORM_SSB || form == FORM_UI || form == FORM_OMNI_KING) {
             // Overhead forms use a height that rises with the form: 2.95 for 3, 3.4 for 6, 3.8 for
             // 8.
-            return getOverheadChargePos(player, form == 6 ? 3.4 : (form == 8 ? 3.8 : 2.95));
+            return getOverheadChargePos(player, form == FORM_UI ? 3.4 : (form == FORM_OMNI_KING ? 3.8 : 2.95));
         }
-        if (form == 4) {
+        if (form == FORM_LSS) {
             return player.method_19538().method_1031(0.0, 1.5, 0.0);
         }
-        if (form == 5) {
+        if (form == FORM_SSBE) {
             return player.method_19538().method_1031(0.0, 1.25, 0.0).method_1019(player.method_5828(1.0F).method_1029().method_1021(1.0));
         }
-        if (form == 7) {
+        if (form == FORM_ULTRA_EGO) {
             return getHakaiChargePos(player, 2.2F);
         }
-        if (form == 2) {
+        if (form == FORM_SSG) {
             return getOffsetHandPos(player, true, 0.45, 1.1, 0.42);
         }
         // Form 1 and any unknown form use the right-hand position.
@@ -2506,8 +2506,8 @@ private static void clearOmniJudgment(class_2487 tag) {
     public static void executeTeleport(class_1657 player) {
         int form = getActiveForm(player);
         // Forms 0 and 1 cannot teleport; form 0 returns silently and only form 1 gets the message.
-        if (form < 2) {
-            if (form > 0) {
+        if (form < FORM_SSG) {
+            if (form > FORM_BASE) {
                 player.method_7353(class_2561.method_43470("§cInstant Transmission requires Super Saiyan God or higher!"), true);
             }
             return;
@@ -2519,7 +2519,7 @@ private static void clearOmniJudgment(class_2487 tag) {
         }
         // The 192 cap always wins, so every form reaches at most 192 blocks regardless of the 320
         // or 220 branch.
-        double range = Math.min(MAX_TELEPORT_RANGE, form >= 6 ? 320.0D : 220.0D);
+        double range = Math.min(MAX_TELEPORT_RANGE, form >= FORM_UI ? 320.0D : 220.0D);
         class_243 eyePos = player.method_33571();
         class_243 lookVec = player.method_5828(1.0F);
         class_3965 hitResult = world.method_17742(new class_3959(eyePos, eyePos.method_1019(lookVec.method_1021(range)), class_3959.class_3960.field_17559, class_3959.class_242.field_1348, player));
@@ -2538,7 +2538,7 @@ private static void clearOmniJudgment(class_2487 tag) {
         player.method_20620(teleportPos.field_1352, teleportPos.field_1351, teleportPos.field_1350);
         serverWorld.method_14199(dust, teleportPos.field_1352, teleportPos.field_1351 + 1.0D, teleportPos.field_1350, 160, 1.5D, 1.5D, 1.5D, 0.1D);
         serverWorld.method_14199(class_2398.field_23190, teleportPos.field_1352, teleportPos.field_1351 + 1.0D, teleportPos.field_1350, 120, 1.0D, 1.0D, 1.0D, 0.08D);
-        world.method_43128(null, teleportPos.field_1352, teleportPos.field_1351, teleportPos.field_1350, SaiyanAscensionGui.TELEPORT_SOUND, class_3419.field_15248, 1.0f, form >= 6 ? 1.5f : 1.25f);
+        world.method_43128(null, teleportPos.field_1352, teleportPos.field_1351, teleportPos.field_1350, SaiyanAscensionGui.TELEPORT_SOUND, class_3419.field_15248, 1.0f, form >= FORM_UI ? 1.5f : 1.25f);
         world.method_43128(null, teleportPos.field_1352, teleportPos.field_1351, teleportPos.field_1350, SaiyanAscensionGui.ABILITY_EXPLOSION_SOUND, class_3419.field_15248, 0.2f, 1.7f);
         player.method_7353(class_2561.method_43470("§d✦ Instant Transmission! ✦"), true);
     }
@@ -2887,14 +2887,14 @@ private static void clearOmniJudgment(class_2487 tag) {
 	private static void equipHair(class_1657 player, int form) {
 		class_1799 helmet;
 		switch (form) {
-			case 1 -> helmet = boundHair(SaiyanAscensionGui.SUPER_SAIYAN_HAIR_ITEM);
-			case 2 -> helmet = boundHair(SaiyanAscensionGui.SUPER_SAIYAN_GOD_HAIR_ITEM);
-			case 3 -> helmet = boundHair(SaiyanAscensionGui.SUPER_SAIYAN_BLUE_HAIR_ITEM);
-			case 4 -> helmet = boundHair(SaiyanAscensionGui.LEGENDARY_SUPER_SAIYAN_HAIR_ITEM);
-			case 5 -> helmet = boundHair(SaiyanAscensionGui.SUPER_SAIYAN_BLUE_EVOLUTION_HAIR_ITEM);
-			case 6 -> helmet = boundHair(SaiyanAscensionGui.ULTRA_INSTINCT_HAIR_ITEM);
-			case 7 -> helmet = boundHair(SaiyanAscensionGui.ULTRA_EGO_HAIR_ITEM);
-			case 8 -> helmet = boundHair(SaiyanAscensionGui.SUPER_SAIYAN_OF_THE_OMNI_KING_HAIR_ITEM);
+			case FORM_SS -> helmet = boundHair(SaiyanAscensionGui.SUPER_SAIYAN_HAIR_ITEM);
+			case FORM_SSG -> helmet = boundHair(SaiyanAscensionGui.SUPER_SAIYAN_GOD_HAIR_ITEM);
+			case FORM_SSB -> helmet = boundHair(SaiyanAscensionGui.SUPER_SAIYAN_BLUE_HAIR_ITEM);
+			case FORM_LSS -> helmet = boundHair(SaiyanAscensionGui.LEGENDARY_SUPER_SAIYAN_HAIR_ITEM);
+			case FORM_SSBE -> helmet = boundHair(SaiyanAscensionGui.SUPER_SAIYAN_BLUE_EVOLUTION_HAIR_ITEM);
+			case FORM_UI -> helmet = boundHair(SaiyanAscensionGui.ULTRA_INSTINCT_HAIR_ITEM);
+			case FORM_ULTRA_EGO -> helmet = boundHair(SaiyanAscensionGui.ULTRA_EGO_HAIR_ITEM);
+			case FORM_OMNI_KING -> helmet = boundHair(SaiyanAscensionGui.SUPER_SAIYAN_OF_THE_OMNI_KING_HAIR_ITEM);
 			default -> helmet = class_1799.field_8037;
 		}
 		// Any form outside 1..8 yields an empty stack and leaves the current equipment untouched.
@@ -2950,7 +2950,7 @@ private static void clearOmniJudgment(class_2487 tag) {
 
 	public static int getActiveForm(class_1657 player) {
 		class_1799 stack = findSaiyanItem(player);
-		return stack.method_7960() ? 0 : stack.method_7948().method_10550(FORM_KEY);
+		return stack.method_7960() ? FORM_BASE : stack.method_7948().method_10550(FORM_KEY);
 	}
 
 	private static int getNextUnlockedForm(class_1657 player, class_1799 stack, int currentForm) {
@@ -2960,11 +2960,11 @@ private static void clearOmniJudgment(class_2487 tag) {
 			// Forms cycle 1..8 then wrap to 0, the untransformed state, which is always accepted;
 			// locked forms are skipped. Nine attempts cover a full cycle.
 			candidate = (candidate + 1) % 9;
-			if (candidate == 0 || isFormUnlocked(player, stack, candidate)) {
+			if (candidate == FORM_BASE || isFormUnlocked(player, stack, candidate)) {
 				return candidate;
 			}
 		}
-		return 0;
+		return FORM_BASE;
 	}
 
 	private static boolean isFormUnlocked(class_1657 player, class_1799 stack, int form) {
@@ -2973,10 +2973,10 @@ private static void clearOmniJudgment(class_2487 tag) {
 		if (player.method_7337()) {
 			return true;
 		}
-		if (form == 0 || form == 1) {
+		if (form == FORM_BASE || form == FORM_SS) {
 			return true;
 		}
-		if (form == 8) {
+		if (form == FORM_OMNI_KING) {
 			return isOmniKingUnlocked(stack);
 		}
 		return getTotalXp(stack) >= getRequiredXpForForm(form);
@@ -3095,7 +3095,7 @@ private static void clearOmniJudgment(class_2487 tag) {
 		player.method_7353(class_2561.method_43470("§e• §fTotal Saiyan XP: §a" + formatSaiyanXp(totalXp)), false);
 		// Forms 1 through 7 are listed by XP; Omni King is reported separately because it is
 		// unlocked by flag, not XP.
-		for (int form = 1; form < 8; form++) {
+		for (int form = FORM_SS; form < FORM_OMNI_KING; form++) {
 			String formName = cleanFormName(FORM_NAMES[form]);
 			int required = getRequiredXpForForm(form);
 			boolean unlocked = isFormUnlocked(player, stack, form);
@@ -3116,13 +3116,13 @@ private static void clearOmniJudgment(class_2487 tag) {
 		}
 		// Outside creative, Omni King can only be unlocked while in form 6; unlocking resets the
 		// active form to 0.
-		if (!player.method_7337() && getActiveForm(player) != 6) {
+		if (!player.method_7337() && getActiveForm(player) != FORM_UI) {
 			player.method_7353(class_2561.method_43470("§7You must be in §fUltra Instinct§7 to unlock Omni God."), true);
 			return false;
 		}
 		class_2487 nbt = saiyanStack.method_7948();
 		nbt.method_10556(OMNI_UNLOCKED_KEY, true);
-		nbt.method_10569(FORM_KEY, 0);
+		nbt.method_10569(FORM_KEY, FORM_BASE);
 		setOmniCreativeAccess(player, false);
 		triggerAbilityOverlay(player, 0xFFF0A8, 80);
 		player.method_37908().method_43128(null, player.method_23317(), player.method_23318(), player.method_23321(), SaiyanAscensionGui.HEAVENLY_ASCENSION_SOUND, class_3419.field_15248, 1.0F, 1.0F);
@@ -3145,7 +3145,7 @@ private static void clearOmniJudgment(class_2487 tag) {
 	}
 
 	private static void awardPassiveFormXp(class_1657 player, class_1799 stack, int form) {
-		if (player.method_7337() || form <= 0) {
+		if (player.method_7337() || form <= FORM_BASE) {
 			return;
 		}
 		class_2487 nbt = stack.method_7948();
@@ -3160,7 +3160,7 @@ private static void clearOmniJudgment(class_2487 tag) {
 	}
 
 	private static int getNextLockedNonOmniForm(class_1657 player, class_1799 stack) {
-		for (int form = 2; form < 8; form++) {
+		for (int form = FORM_SSG; form < FORM_OMNI_KING; form++) {
 			if (!isFormUnlocked(player, stack, form)) {
 				return form;
 			}
@@ -3217,7 +3217,7 @@ private static void clearOmniJudgment(class_2487 tag) {
 	}
 
 	private static int getKi(class_1799 stack, int form) {
-		if (form == 8) return Integer.MAX_VALUE;
+		if (form == FORM_OMNI_KING) return Integer.MAX_VALUE;
 		class_2487 nbt = stack.method_7948();
 		// A stack with no stored Ki starts full for the current form.
 		if (!nbt.method_10545(KI_VALUE_KEY)) nbt.method_10569(KI_VALUE_KEY, getMaxKiForForm(form));
@@ -3225,7 +3225,7 @@ private static void clearOmniJudgment(class_2487 tag) {
 	}
 
 	private static void setKi(class_1799 stack, int form, int value) {
-		if (form == 8) return;
+		if (form == FORM_OMNI_KING) return;
 		// Stored Ki is clamped to 0..max for the given form, so switching to a lower form trims
 		// any excess on the next write.
 		stack.method_7948().method_10569(KI_VALUE_KEY, Math.max(0, Math.min(getMaxKiForForm(form), value)));
@@ -3234,7 +3234,7 @@ private static void clearOmniJudgment(class_2487 tag) {
 	private static boolean consumeKi(class_1657 player, int amount, boolean notify) {
 		int form = getActiveForm(player);
 		// Form 8 and non-positive costs always succeed without touching stored Ki.
-		if (form == 8 || amount <= 0) return true;
+		if (form == FORM_OMNI_KING || amount <= 0) return true;
 		class_1799 stack = findSaiyanItem(player);
 		if (stack.method_7960()) return false;
 		int current = getKi(stack, form);
@@ -3251,7 +3251,7 @@ private static void clearOmniJudgment(class_2487 tag) {
 	 */
 	private static void updateKiCharging(class_1657 player, class_1799 stack, int form) {
 		// Form 8 never charges ki here, even with the KiCharging flag set.
-		if (form == 8) return;
+		if (form == FORM_OMNI_KING) return;
 		boolean charging = stack.method_7948().method_10577(KI_CHARGING_KEY);
 		if (!charging) return;
 		// Adds a tenth of the per-second recharge each call, but never less than 1, so a form
@@ -3312,7 +3312,7 @@ private static void clearOmniJudgment(class_2487 tag) {
 		int form = stack.method_7948().method_10550(FORM_KEY);
 		// Form 0 or below has no keybound blast. The player gets an action-bar message instead,
 		// and no ki or cooldown is spent.
-		if (form <= 0) {
+		if (form <= FORM_BASE) {
 			player.method_7353(class_2561.method_43470("§7You need an active Saiyan form to fire a Ki Blast."), true);
 			return;
 		}
@@ -3357,7 +3357,7 @@ private static void clearOmniJudgment(class_2487 tag) {
 		class_243 end = spawnPos.method_1019(look.method_1021(8.5D + form * 1.5D));
 		spawnThrownChargeBall(world, spawnPos, end, shellDust, coreDust, trailRadius, travelSteps, accentParticle, true);
 		world.method_43128(null, player.method_23317(), player.method_23318(), player.method_23321(),
-			form == 7 ? SaiyanAscensionGui.ULTRA_HAKAI_SOUND : SaiyanAscensionGui.ABILITY_CAST_SOUND,
+			form == FORM_ULTRA_EGO ? SaiyanAscensionGui.ULTRA_HAKAI_SOUND : SaiyanAscensionGui.ABILITY_CAST_SOUND,
 			class_3419.field_15248, 0.36F + form * 0.05F, 1.45F - form * 0.05F);
 		world.method_43128(null, player.method_23317(), player.method_23318(), player.method_23321(),
 			SaiyanAscensionGui.ABILITY_EXPLOSION_SOUND, class_3419.field_15248, 0.14F + form * 0.03F, 1.28F - form * 0.03F);
@@ -3482,7 +3482,7 @@ private static void clearOmniJudgment(class_2487 tag) {
 		world.method_14199(coreDust, center.field_1352, center.field_1351, center.field_1350, 18 + form * 3, radius * 0.5D, radius * 0.5D, radius * 0.5D, 0.01D);
 		world.method_14199(accentParticle, center.field_1352, center.field_1351, center.field_1350, 6 + form, radius * 0.35D, radius * 0.35D, radius * 0.35D, 0.001D);
 		// Form 8 adds an extra gold burst on top of its own colours.
-		if (form == 8) {
+		if (form == FORM_OMNI_KING) {
 			class_2390 gold = new class_2390(new Vector3f(1.0F, 0.92F, 0.30F), 1.4F);
 			world.method_14199(gold, center.field_1352, center.field_1351, center.field_1350, 18, radius * 0.55D, radius * 0.55D, radius * 0.55D, 0.01D);
 		}
@@ -3627,7 +3627,7 @@ private static void clearOmniJudgment(class_2487 tag) {
 
 	public static boolean tryMineUltraInstinctBedrock(class_1657 player, class_2338 pos) {
 		// Only form 6 can mine this way, and only on the server.
-		if (getActiveForm(player) != 6 || player.method_37908().field_9236) {
+		if (getActiveForm(player) != FORM_UI || player.method_37908().field_9236) {
 			return false;
 		}
 		if (!(player.method_37908() instanceof class_3218 serverWorld)) {
@@ -3680,7 +3680,7 @@ private static void clearOmniJudgment(class_2487 tag) {
 		// colour.
 		if (expire > player.method_37908().method_8510()) return nbt.method_10550(ABILITY_OVERLAY_COLOR_KEY);
 		int form = nbt.method_10550(FORM_KEY);
-		return form > 0 ? getFormOverlayColor(form) : 0;
+		return form > FORM_BASE ? getFormOverlayColor(form) : 0;
 	}
 
 	public static int getCurrentOverlayAlpha(class_1657 player) {
@@ -3692,7 +3692,7 @@ private static void clearOmniJudgment(class_2487 tag) {
 		// left gives 26, and 40 ticks left gives 50.
 		if (remaining > 0L) return Math.min(50, 16 + (int) remaining);
 		int form = nbt.method_10550(FORM_KEY);
-		return form > 0 ? getFormOverlayAlpha(form) : 0;
+		return form > FORM_BASE ? getFormOverlayAlpha(form) : 0;
 	}
 
 	private static void triggerAbilityOverlay(class_1657 player, int color, int durationTicks) {

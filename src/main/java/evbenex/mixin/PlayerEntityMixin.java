@@ -59,11 +59,11 @@ public class PlayerEntityMixin {
 
         int form = SaiyanAscensionGuiItem.getActiveForm(player);
         // Form 8 turns creative access on, and any other form turns it off again.
-        SaiyanAscensionGuiItem.setOmniCreativeAccess(player, form == 8);
+        SaiyanAscensionGuiItem.setOmniCreativeAccess(player, form == SaiyanAscensionGuiItem.FORM_OMNI_KING);
 
         // Without an active form, a non-creative, non-spectator player loses flight permission and
         // is dropped out of flight, then the abilities are sent to the client.
-        if (form <= 0 && !player.method_7337() && !player.method_7325() && player.method_31549().field_7478) {
+        if (form <= SaiyanAscensionGuiItem.FORM_BASE && !player.method_7337() && !player.method_7325() && player.method_31549().field_7478) {
             player.method_31549().field_7478 = false;
             player.method_31549().field_7479 = false;
             player.method_7355();
@@ -76,7 +76,7 @@ public class PlayerEntityMixin {
 
         // Form 6 forces harvest success for blocks accepted by canUltraInstinctBreak; otherwise
         // the normal check runs.
-        if (SaiyanAscensionGuiItem.getActiveForm(player) == 6 && SaiyanAscensionGuiItem.canUltraInstinctBreak(state)) {
+        if (SaiyanAscensionGuiItem.getActiveForm(player) == SaiyanAscensionGuiItem.FORM_UI && SaiyanAscensionGuiItem.canUltraInstinctBreak(state)) {
             cir.setReturnValue(true);
         }
     }
@@ -87,7 +87,7 @@ public class PlayerEntityMixin {
 
         // Lifts the game-mode break restriction for the same form and block check, looked up from
         // the world at that position.
-        if (SaiyanAscensionGuiItem.getActiveForm(player) == 6 && SaiyanAscensionGuiItem.canUltraInstinctBreak(world.method_8320(pos))) {
+        if (SaiyanAscensionGuiItem.getActiveForm(player) == SaiyanAscensionGuiItem.FORM_UI && SaiyanAscensionGuiItem.canUltraInstinctBreak(world.method_8320(pos))) {
             cir.setReturnValue(false);
         }
     }
@@ -96,7 +96,7 @@ public class PlayerEntityMixin {
     private void saiyan$breakBedrockFaster(class_2680 state, CallbackInfoReturnable<Float> cir) {
         class_1657 player = (class_1657) (Object) this;
 
-        if (SaiyanAscensionGuiItem.getActiveForm(player) == 6 && state.method_27852(class_2246.field_9987)) {
+        if (SaiyanAscensionGuiItem.getActiveForm(player) == SaiyanAscensionGuiItem.FORM_UI && state.method_27852(class_2246.field_9987)) {
             // In form 6, bedrock gets a fixed high break speed that replaces the usual calculation
             // completely.
             cir.setReturnValue(1200.0f);
@@ -108,7 +108,7 @@ public class PlayerEntityMixin {
         class_1657 player = (class_1657) (Object) this;
         int form = SaiyanAscensionGuiItem.getActiveForm(player);
 
-        if (form == 6) {
+        if (form == SaiyanAscensionGuiItem.FORM_UI) {
             // In form 6, about 90% of hits are dodged; effects and the message play only on the
             // server, but the hit is cancelled on both sides.
             if (player.method_37908().method_8409().method_43057() < 0.9f) {
@@ -121,7 +121,7 @@ public class PlayerEntityMixin {
                 }
                 cir.setReturnValue(false);
             }
-        } else if (form == 7) {
+        } else if (form == SaiyanAscensionGuiItem.FORM_ULTRA_EGO) {
             // Adapted damage is read before this hit is recorded, so the current hit does not
             // lower its own damage.
             float adapted = SaiyanAscensionGuiItem.getUltraEgoAdaptedDamage(player, source, amount);
