@@ -166,8 +166,8 @@ public class SaiyanAscensionGuiClient implements ClientModInitializer {
 		}
 
 		if (forcedPerspectiveActive) {
-			// Both branches yield previousPerspective, so this restores exactly what was captured.
-			client.field_1690.method_31043(previousPerspective == class_5498.field_26664 ? class_5498.field_26664 : previousPerspective);
+			// Restores exactly the perspective that was captured.
+			client.field_1690.method_31043(previousPerspective);
 			forcedPerspectiveActive = false;
 		}
 	}

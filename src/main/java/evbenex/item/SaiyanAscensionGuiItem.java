@@ -772,14 +772,13 @@ public class SaiyanAscensionGuiItem extends class_1792 {
 		spawnBeamChargeField(world, origin, 5.0D + (heldSeconds * 0.4D), coreDust, shellDust);
 		spawnBeamVisual(world, origin, lookVec, actualRange, coreDust, shellDust, chargeScale + 5.0F);
 		spawnFinalFlashShockSleeve(world, origin, lookVec, actualRange, chargeScale);
-		class_243 endPos = impactPos;
-		spawnBeamImpact(world, endPos, shellDust, chargeScale + 4.2F, true);
-		spawnHighDetailDetonation(world, endPos, shellDust, coreDust, 20.0D + (heldSeconds * 1.6D), 11.0D + heldSeconds, 2.0D);
+		spawnBeamImpact(world, impactPos, shellDust, chargeScale + 4.2F, true);
+		spawnHighDetailDetonation(world, impactPos, shellDust, coreDust, 20.0D + (heldSeconds * 1.6D), 11.0D + heldSeconds, 2.0D);
 		damageBeam(world, player, origin, lookVec, actualRange, 34.0D + Math.min(68.0D, chargeScale * 1.9D), damage, 28.0D + Math.min(44.0D, chargeScale * 1.35D));
 		shredBeamPath(world, player, origin, lookVec, actualRange, 12 + Math.min(12, chargeTicks / 28), 9 + Math.min(11, chargeTicks / 40));
-		carveMegaCrater(world, endPos, 44 + Math.min(20, chargeTicks / 6), 58 + Math.min(70, chargeTicks / 5), player);
-		crushTerrainPulse(world, endPos, 30 + Math.min(26, chargeTicks / 16), player);
-		evaporateTerrainBurst(world, endPos, shellDust, 12.0D + Math.min(20.0D, chargeScale * 0.7D), true);
+		carveMegaCrater(world, impactPos, 44 + Math.min(20, chargeTicks / 6), 58 + Math.min(70, chargeTicks / 5), player);
+		crushTerrainPulse(world, impactPos, 30 + Math.min(26, chargeTicks / 16), player);
+		evaporateTerrainBurst(world, impactPos, shellDust, 12.0D + Math.min(20.0D, chargeScale * 0.7D), true);
 		player.method_7357().method_7906(SaiyanAscensionGui.SAIYAN_ASCENSION_GUI_ITEM, 70);
 		player.method_7353(class_2561.method_43470("\u00A76\u00A7lFINAL FLASH!!!"), true);
 	}
@@ -850,19 +849,18 @@ public class SaiyanAscensionGuiItem extends class_1792 {
 		class_2390 shellDust = new class_2390(new Vector3f(0.10F, 0.70F, 1.0F), 3.1F + (chargeScale * 1.0F));
 		spawnBeamChargeField(world, getOffsetHandPos(player, false, 0.38D, 1.15D, 0.62D), 2.8D + (chargeScale * 0.35D), coreDust, shellDust);
 		spawnBeamVisual(world, getOffsetHandPos(player, false, 0.38D, 1.15D, 0.62D), lookVec, actualRange, coreDust, shellDust, chargeScale + 2.0F);
-		class_243 endPos = impactPos;
-		spawnBeamImpact(world, endPos, shellDust, chargeScale + 1.4F, chargeScale >= 1.9F);
-		spawnHighDetailDetonation(world, endPos, shellDust, coreDust, 10.0D + (chargeScale * 1.2D), 6.0D + (chargeScale * 0.9D), 1.4D);
+		spawnBeamImpact(world, impactPos, shellDust, chargeScale + 1.4F, chargeScale >= 1.9F);
+		spawnHighDetailDetonation(world, impactPos, shellDust, coreDust, 10.0D + (chargeScale * 1.2D), 6.0D + (chargeScale * 0.9D), 1.4D);
 		// Terrain is carved only at charge scale 1.6 or more; weaker shots damage and show
 		// particles but leave the ground intact.
 		if (chargeScale >= 1.6F) {
-			carveMegaCrater(world, endPos, 18 + Math.min(26, (int) (chargeScale * 3.8F)), 26 + Math.min(38, (int) (chargeScale * 5.0F)), player);
-			crushTerrainPulse(world, endPos, 10 + Math.min(14, (int) (chargeScale * 1.8F)), player);
+			carveMegaCrater(world, impactPos, 18 + Math.min(26, (int) (chargeScale * 3.8F)), 26 + Math.min(38, (int) (chargeScale * 5.0F)), player);
+			crushTerrainPulse(world, impactPos, 10 + Math.min(14, (int) (chargeScale * 1.8F)), player);
 		}
 		// Damage is traced from the eye while the visual starts at the hand offset, so the drawn
 		// beam and the hit line are not exactly the same line.
 		damageBeam(world, player, eyePos, lookVec, actualRange, 8.5D + Math.min(18.0D, chargeScale * 2.0D), getScaledAbilityDamage(chargeScale, 70.0F), 6.0D + Math.min(12.0D, chargeScale * 1.5D));
-		evaporateTerrainBurst(world, endPos, shellDust, 5.0D + Math.min(10.0D, chargeScale * 1.5D), true);
+		evaporateTerrainBurst(world, impactPos, shellDust, 5.0D + Math.min(10.0D, chargeScale * 1.5D), true);
 		player.method_7357().method_7906(SaiyanAscensionGui.SAIYAN_ASCENSION_GUI_ITEM, 35);
 		player.method_7353(class_2561.method_43470(chargeScale >= 1.9F
 				? "\u00A7b\u00A7lFULL POWER KAMEHAMEHA!!!"
@@ -1730,7 +1728,7 @@ private static void spawnUltraHakaiBlackHoleVisual(class_3218 world, class_243 c
             double angle = (Math.PI * 2.0D * i / samples) + world.method_8510() * 0.03D * (layer % 2 == 0 ? 1 : -1);
             // The modulo 11 term spreads the points between 25% and 100% of the layer radius, so
             // the core fills in and is not a hollow ring.
-            double distance = horizontalRadius * (0.25D + 0.75D * ((double) (i % 11) / 10.0D));
+            double distance = horizontalRadius * (0.25D + 0.75D * ((i % 11) / 10.0D));
             double px = center.field_1352 + Math.cos(angle) * distance;
             double pz = center.field_1350 + Math.sin(angle) * distance;
             world.method_14199(voidDust, px, layerY, pz, 2, 0.02D, 0.02D, 0.02D, 0.0D);
@@ -2051,19 +2049,19 @@ private static void clearOmniJudgment(class_2487 tag) {
     private static float getChargeScale(int chargeTicks) {
         // Charge grows exponentially per second with a floor of 1; 2 seconds (40 ticks) gives
         // 1.85^2 ≈ 3.42.
-        float seconds = (float)Math.max(0.0F, (float)chargeTicks / 20.0F);
-        return Math.max(1.0F, (float)Math.pow(1.85, (double)seconds));
+        float seconds = Math.max(0.0F, chargeTicks / 20.0F);
+        return Math.max(1.0F, (float)Math.pow(1.85, seconds));
     }
 
     private static float getChargePreviewScale(int chargeTicks) {
         // Preview scale starts near 0.59 at zero ticks (sqrt 0.35) and grows slowly; 1 second
         // gives sqrt 1.35 ≈ 1.16.
-        float seconds = Math.max(0.0F, (float)chargeTicks / 20.0F);
+        float seconds = Math.max(0.0F, chargeTicks / 20.0F);
         return (float)Math.max(0.15, Math.sqrt(seconds + 0.35));
     }
 
     private static float getEndlessChargeScale(int chargeTicks) {
-        float seconds = Math.max(0.0F, (float)chargeTicks / 20.0F);
+        float seconds = Math.max(0.0F, chargeTicks / 20.0F);
         // Quadratic growth from 1; 2 seconds gives 1 + 4*0.65 = 3.6.
         return (float)Math.max(1.0, 1.0 + seconds * seconds * 0.65);
     }
@@ -2071,8 +2069,8 @@ private static void clearOmniJudgment(class_2487 tag) {
     private static float getQuadraticAbilityDamage(float baseDamage, int chargeTicks) {
         // Seconds are floored and at least 1, so under 40 ticks the damage equals the base, and 60
         // ticks gives 9 times the base.
-        double seconds = Math.max((double)1.0F, Math.floor((double)chargeTicks / (double)20.0F));
-        return (float)((double)baseDamage * seconds * seconds);
+        double seconds = Math.max(1.0D, Math.floor(chargeTicks / 20.0D));
+        return (float)(baseDamage * seconds * seconds);
     }
 
     private static void playAuraHum(class_3218 world, class_1657 player, int form) {
@@ -2189,7 +2187,7 @@ private static void clearOmniJudgment(class_2487 tag) {
                 class_2487 nbt = stack.method_7948();
                 // Without a stored start height the player's current height is used, so the target
                 // keeps moving up with the player each tick.
-                double startY = nbt.method_10545(LSS_ASCEND_START_Y_KEY) ? (double)nbt.method_10574(LSS_ASCEND_START_Y_KEY) : player.method_23318();
+                double startY = nbt.method_10545(LSS_ASCEND_START_Y_KEY) ? nbt.method_10574(LSS_ASCEND_START_Y_KEY) : player.method_23318();
                 double targetY = startY + 3.0 * ascendProgress;
                 if (player.method_23318() < targetY) {
                     // Horizontal speed is damped to 40 percent while rising, and upward speed is
@@ -2338,13 +2336,13 @@ private static void clearOmniJudgment(class_2487 tag) {
     private static class_243 getSpiritBombChargePos(class_1657 player, float scale, boolean ultraInstinct) {
         // The height above the player is capped at 10 + 24 = 34 blocks; e.g. scale 5 gives 10 + 8
         // = 18, or 10 + 10 = 20 with ultraInstinct.
-        double yOffset = 10.0D + Math.min(24.0D, (double)scale * (ultraInstinct ? 2.0D : 1.6D));
+        double yOffset = 10.0D + Math.min(24.0D, scale * (ultraInstinct ? 2.0D : 1.6D));
         return getOverheadChargePos(player, yOffset);
     }
 
     private static class_243 getHakaiChargePos(class_1657 player, float scale) {
         // The vertical and forward offsets each grow with scale but are capped at 3 extra blocks.
-        return getOffsetHandPos(player, true, 0.65D, 2.05D + Math.min(3.0D, (double)scale * 0.35D), 2.0D + Math.min(3.0D, (double)scale * 0.5D));
+        return getOffsetHandPos(player, true, 0.65D, 2.05D + Math.min(3.0D, scale * 0.35D), 2.0D + Math.min(3.0D, scale * 0.5D));
     }
 
     private static void triggerReleaseFlash(class_3218 world, class_1657 player, class_243 sourcePos, int color, int durationTicks) {
@@ -2851,7 +2849,7 @@ private static void clearOmniJudgment(class_2487 tag) {
 		for (int yOffset = 0; yOffset <= 8; yOffset++) {
 			mutable.method_10103(baseX, baseY + yOffset, baseZ);
 			if (isSafeStandingSpot(world, mutable)) {
-				return class_243.method_24955(mutable).method_1031(0.0, 0.0, 0.0);
+				return class_243.method_24955(mutable);
 			}
 		}
 		for (int radius = 1; radius <= 6; radius++) {
@@ -2911,8 +2909,7 @@ private static void clearOmniJudgment(class_2487 tag) {
 	}
 
 	private static class_1799 boundHair(class_1792 item) {
-		class_1799 stack = new class_1799(item);
-		return stack;
+		return new class_1799(item);
 	}
 
 	private static void unequipHair(class_1657 player) {
@@ -3299,9 +3296,6 @@ private static void clearOmniJudgment(class_2487 tag) {
 			serverWorld.method_14199(getKiBlastDust(form), spawnPos.field_1352, spawnPos.field_1351, spawnPos.field_1350, 8, 0.09D, 0.09D, 0.09D, 0.002D);
 			serverWorld.method_14199(class_2398.field_17909, spawnPos.field_1352, spawnPos.field_1351, spawnPos.field_1350, 1, 0.02D, 0.02D, 0.02D, 0.0D);
 		}
-		// Multiplying the velocity by 1.0 leaves the speed set above unchanged.
-		blast.method_18799(blast.method_18798().method_1021(1.0D));
-
 	}
 
 	public static void fireKeyboundKiBlast(class_1657 player) {
