@@ -47,6 +47,7 @@ import net.minecraft.class_3481;
 import net.minecraft.class_3959;
 import net.minecraft.class_3965;
 import net.minecraft.class_5321;
+import net.minecraft.class_8103;
 
 import org.jetbrains.annotations.Nullable;
 import org.joml.Vector3f;
@@ -1571,9 +1572,9 @@ private static void finishUltraHakai(class_3218 world, class_1657 player, class_
     // Crater depth ranges from 100 to 220.
     int craterDepth = 100 + (int) Math.min(120.0D, radius * 0.8D + pullCount * 0.08D);
 
-    class_2390 outer = new class_2390(new org.joml.Vector3f(0.48F, 0.0F, 0.82F), 7.5F);
-    class_2390 inner = new class_2390(new org.joml.Vector3f(1.0F, 0.40F, 1.0F), 5.6F);
-    class_2390 voidDust = new class_2390(new org.joml.Vector3f(0.02F, 0.02F, 0.02F), 6.3F);
+    class_2390 outer = new class_2390(new Vector3f(0.48F, 0.0F, 0.82F), 7.5F);
+    class_2390 inner = new class_2390(new Vector3f(1.0F, 0.40F, 1.0F), 5.6F);
+    class_2390 voidDust = new class_2390(new Vector3f(0.02F, 0.02F, 0.02F), 6.3F);
 
     world.method_43128(null, center.field_1352, center.field_1351, center.field_1350,
             SaiyanAscensionGui.ULTRA_HAKAI_SOUND, class_3419.field_15248, 1.8F, 0.45F);
@@ -1705,9 +1706,9 @@ private static void annihilateUltraHakaiTargets(class_3218 world, class_1657 pla
  * The rotation comes from the world tick, so the visual spins on successive calls.
  */
 private static void spawnUltraHakaiBlackHoleVisual(class_3218 world, class_243 center, double coreRadius, double auraRadius, int pullCount, boolean initialBurst) {
-    class_2390 voidDust = new class_2390(new org.joml.Vector3f(0.02F, 0.02F, 0.02F), 3.8F);
-    class_2390 purpleOuter = new class_2390(new org.joml.Vector3f(0.48F, 0.0F, 0.82F), 4.8F);
-    class_2390 purpleInner = new class_2390(new org.joml.Vector3f(0.95F, 0.35F, 1.0F), 3.4F);
+    class_2390 voidDust = new class_2390(new Vector3f(0.02F, 0.02F, 0.02F), 3.8F);
+    class_2390 purpleOuter = new class_2390(new Vector3f(0.48F, 0.0F, 0.82F), 4.8F);
+    class_2390 purpleInner = new class_2390(new Vector3f(0.95F, 0.35F, 1.0F), 3.4F);
 
     // The aura stays at least 2 blocks outside the core and widens by up to 18 with the pull
     // count.
@@ -1795,7 +1796,7 @@ public static void applyUltraEgoAdaptation(class_1657 player, class_1282 source,
     tag.method_10549(key, next);
 
     if (player.method_37908() instanceof class_3218 serverWorld) {
-        serverWorld.method_14199(new class_2390(new org.joml.Vector3f(0.92F, 0.35F, 1.0F), 1.8F), player.method_23317(), player.method_23318() + 1.0D, player.method_23321(), 16, 0.4D, 0.7D, 0.4D, 0.02D);
+        serverWorld.method_14199(new class_2390(new Vector3f(0.92F, 0.35F, 1.0F), 1.8F), player.method_23317(), player.method_23318() + 1.0D, player.method_23321(), 16, 0.4D, 0.7D, 0.4D, 0.02D);
         serverWorld.method_14199(class_2398.field_11216, player.method_23317(), player.method_23318() + 1.0D, player.method_23321(), 10, 0.35D, 0.55D, 0.35D, 0.02D);
     }
 }
@@ -1825,15 +1826,15 @@ public static float getUltraEgoAdaptedDamage(class_1657 player, class_1282 sourc
  * attacker maps to melee only after the poison and magic names.
  */
 private static String getDamageAdaptationCategory(class_1282 source) {
-    if (source.method_48789(net.minecraft.class_8103.field_42247)) {
+    if (source.method_48789(class_8103.field_42247)) {
         return "projectile";
     }
 
-    if (source.method_48789(net.minecraft.class_8103.field_42246)) {
+    if (source.method_48789(class_8103.field_42246)) {
         return "fire";
     }
 
-    if (source.method_48789(net.minecraft.class_8103.field_42241)) {
+    if (source.method_48789(class_8103.field_42241)) {
         return "piercing";
     }
 
@@ -1901,8 +1902,8 @@ private static void processOmniJudgment(class_3218 world, class_1657 player, cla
     double radius = tag.method_10574(OMNI_JUDGMENT_RADIUS_KEY);
     double topY = tag.method_10574(OMNI_JUDGMENT_TOP_Y_KEY);
 
-    class_2390 white = new class_2390(new org.joml.Vector3f(1.0F, 1.0F, 1.0F), 3.0F);
-    class_2390 accent = new class_2390(new org.joml.Vector3f(1.0F, 0.92F, 0.42F), 2.4F);
+    class_2390 white = new class_2390(new Vector3f(1.0F, 1.0F, 1.0F), 3.0F);
+    class_2390 accent = new class_2390(new Vector3f(1.0F, 0.92F, 0.42F), 2.4F);
 
     spawnHeavenlySheet(world, center, radius, topY, white, accent);
     strikeJudgmentSnow(world, player, center, radius, topY, white, accent);
