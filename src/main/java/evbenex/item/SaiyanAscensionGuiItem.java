@@ -1972,7 +1972,7 @@ private static void clearOmniJudgment(class_2487 tag) {
         List<class_1309> targets = world.method_8390(class_1309.class, area, entity -> entity != player && entity.method_5805());
         // The counter is shared across all columns and counts only actual hits, so it bounds total
         // per-column kills at 2048 for the whole call, not per column.
-        int targetChecks = 0;
+        int targetHits = 0;
         for (int i = 0; i < columns; i++) {
             double angle = world.field_9229.method_43058() * Math.PI * 2.0;
             double distance = Math.sqrt(world.field_9229.method_43058()) * radius;
@@ -1984,7 +1984,7 @@ private static void clearOmniJudgment(class_2487 tag) {
             // the center even over deep ground, and stops 2 blocks under the surface.
             spawnFallingJudgmentRain(world, x, z, topY, bottomY, white, accent);
             for (class_1309 target : targets) {
-                if (targetChecks >= OMNI_JUDGMENT_MAX_TARGETS_PER_WAVE) {
+                if (targetHits >= OMNI_JUDGMENT_MAX_TARGETS_PER_WAVE) {
                     break;
                 }
                 // A target killed by an earlier column is no longer alive and is skipped here, so
@@ -2006,7 +2006,7 @@ private static void clearOmniJudgment(class_2487 tag) {
                 target.method_5643(player.method_48923().method_48831(), Float.MAX_VALUE);
                 target.method_6033(0.0F);
                 target.method_5768();
-                targetChecks++;
+                targetHits++;
             }
         }
         // Final sweep over every living target left inside the radius
